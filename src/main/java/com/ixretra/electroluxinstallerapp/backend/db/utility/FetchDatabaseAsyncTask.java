@@ -1,0 +1,155 @@
+package com.ixretra.electroluxinstallerapp.backend.db.utility;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.SQLException;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.ixretra.electroluxinstallerapp.App;
+import com.ixretra.electroluxinstallerapp.Injection;
+import com.ixretra.electroluxinstallerapp.backend.APICallback;
+import com.ixretra.electroluxinstallerapp.backend.APIManager;
+import com.ixretra.electroluxinstallerapp.backend.db.DatabaseDataSource;
+import com.ixretra.electroluxinstallerapp.backend.model.db.DaoSession;
+import com.ixretra.electroluxinstallerapp.utility.WoodLog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import okhttp3.ResponseBody;
+
+import org.greenrobot.greendao.database.Database;
+
+import retrofit2.Response;
+
+public class FetchDatabaseAsyncTask extends AsyncTask<Void, Void, String> {
+    private APICallback<Void> listener;
+    private DatabaseDataSource.Type type;
+
+    public FetchDatabaseAsyncTask(DatabaseDataSource.Type type, APICallback<Void> listener) {
+        this.type = type;
+        this.listener = listener;
+    }
+
+    @Override
+    protected String doInBackground(Void... voids) {
+        return this.download();
+    }
+
+    @Override
+    protected void onPostExecute(String errorMessage) {
+        if (errorMessage == null) {
+            // merge delta
+            if (this.type.equals(DatabaseDataSource.Type.DELTA)) {
+                this.mergeDelta();
+            }
+
+            listener.onSuccess(null);
+            Log.d("ELUX", "Fetch complete");
+        } else {
+            listener.onFailure(errorMessage);
+            Log.d("ELUX", "Fetch failed");
+        }
+    }
+
+    private String download() {
+        try {
+            Response<ResponseBody> callResponse;
+
+            if (this.type.equals(DatabaseDataSource.Type.ALL)) {
+                callResponse = APIManager.getInstance().getUpdate(null).execute();
+            } else {
+                final String lastUpdate = Injection.provideDatabaseRepository().getLastUpdate();
+                callResponse = APIManager.getInstance().getUpdate(lastUpdate).execute();
+            }
+
+            if (callResponse.isSuccessful()) {
+                ResponseBody body = callResponse.body();
+                return this.writeResponseToDisk(body);
+            } else {
+                String errorMessage = callResponse.errorBody().string();
+                return errorMessage;
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "IO Exception";
+        }
+    }
+
+    private String writeResponseToDisk(ResponseBody body) {
+        String databaseFileName;
+        if (this.type.equals(DatabaseDataSource.Type.ALL)) {
+            databaseFileName = ExtraITOpenHelper.getDatabaseFileName();
+        } else {
+            databaseFileName = ExtraITOpenHelper.getDatabaseDeltaFileName();
+        }
+
+        FileOutputStream fos = null;
+        try {
+            fos = App.getInstance().openFileOutput(databaseFileName, Context.MODE_PRIVATE);
+            fos.write(body.bytes());
+            return null;
+        } catch (IOException e) {
+            return "Write to disk failed: " + e.getMessage();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    // Ignore
+                }
+            }
+        }
+    }
+
+    private void mergeDelta() {
+        DaoSession daoSession = APIManager.getInstance().getDaoSession();
+        if (daoSession == null) {
+            return;
+        }
+
+        Database db = daoSession.getDatabase();
+
+        try {
+            db.execSQL("attach database ? AS DeltaDb", new String[]{ExtraITOpenHelper.getDeltaDatabasePath()});
+
+            Cursor cursor = db.rawQuery("SELECT sqlcmd FROM DeltaDb.synchro_actions", null);
+            if (cursor.moveToFirst()) {
+                db.beginTransaction();
+                try {
+                    do {
+                        String sql = cursor.getString(0);
+
+                        if (sql.startsWith("CREATE TABLE IF NOT")) {
+                            String[] queries = sql.split(";");
+                            for (String query : queries) {
+                                if (query.length() > 0) {
+                                    db.execSQL(query);
+                                }
+                            }
+                        }
+                    } while(cursor.moveToNext());
+                    db.setTransactionSuccessful();
+                } catch (SQLException e) {
+                    WoodLog.log(e);
+                    WoodLog.log("DELTA EXCEPTION");
+                } finally {
+                    WoodLog.log("DELTA FINALLY");
+                    db.endTransaction();
+                }
+            } else {
+                WoodLog.log("Cursor is empty");
+            }
+        } catch (SQLException e) {
+            WoodLog.log(e);
+        }
+
+        db.execSQL("detach database DeltaDb");
+
+        //clear session to delete old tables from cache
+        daoSession.clear();
+
+        WoodLog.log("DONE");
+    }
+}

@@ -1,0 +1,143 @@
+package com.ixretra.electroluxinstallerapp.scene.product.specification;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixretra.electroluxinstallerapp.R;
+import com.ixretra.electroluxinstallerapp.backend.model.view.Appliance;
+import com.ixretra.electroluxinstallerapp.utility.manager.TrackingManager;
+
+/**
+ * Shows the specification list, name, model, PNC and brand logo of one appliance.
+ */
+public class SpecificationFragment extends Fragment {
+
+    public static final String ARGUMENT = "argument";
+
+    private RecyclerView recyclerView;
+    private SpecificationAdapter specificationAdapter;
+    public FragmentManager fragmentManager;
+    private Appliance.RecyclerItem item;
+    private Appliance appliance;
+    private long idArgument;
+
+    public SpecificationFragment() {
+    }
+
+    /**
+     * Appliance and manager are held only in fields, not in arguments, so a fragment recreated by
+     * the system has neither and onCreateView fails on a null appliance.
+     */
+    public static SpecificationFragment newInstance(Appliance appliance, FragmentManager fragmentManager) {
+        SpecificationFragment fragment = new SpecificationFragment();
+        fragment.setAppliance(appliance);
+        fragment.fragmentManager = fragmentManager;
+
+        return fragment;
+    }
+
+    public void setAppliance(Appliance appliance) {
+        this.appliance = appliance;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_technical, container, false);
+
+        TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "product_specs", 0);
+
+        recyclerView = rootView.findViewById(R.id.recyclerview);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(linearLayoutManager);
+
+        // Fixed size lets the list skip relayout when item content changes; it assumes the list's
+        // own size does not depend on its items.
+        recyclerView.setHasFixedSize(true);
+
+        // Turned off so the list does not fight an enclosing scrolling parent for scroll gestures.
+        recyclerView.setNestedScrollingEnabled(false);
+
+        // The adapter survives view recreation, so specifications are added once per fragment
+        // rather than again each time the view is rebuilt.
+        if (specificationAdapter == null) {
+            specificationAdapter = new SpecificationAdapter();
+            specificationAdapter.addAll(appliance.specifications);
+        }
+
+        recyclerView.setAdapter(specificationAdapter);
+
+        ImageView mImageView = rootView.findViewById(R.id.appliance_logo);
+        TextView productNameTextView = rootView.findViewById(R.id.appliance_textview_name);
+        TextView modelTextView = rootView.findViewById(R.id.appliance_textview_model);
+        TextView pncTextView = rootView.findViewById(R.id.appliance_textview_pnc);
+        ImageView backButton = rootView.findViewById(R.id.back_button);
+
+        productNameTextView.setText(appliance.category);
+        modelTextView.setText(appliance.model);
+        pncTextView.setText(appliance.pnc);
+        mImageView.setImageDrawable(getLogo(appliance.brand));
+
+        // Go back when the back button is pressed
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Uses the manager passed to newInstance; it is null unless set there.
+                fragmentManager.popBackStack();
+            }
+        });
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    /**
+     * Maps a brand name to its logo; brand must not be null, since switching on a null String
+     * throws.
+     */
+    private Drawable getLogo(String brand) {
+        int resource = 0;
+
+        switch (brand) {
+            case "Ixretra":
+                resource = R.drawable.elux_logo;
+                break;
+            case "Husqvarna":
+            case "Husqvarna-Ixretra":
+                resource = R.drawable.logo_husqvarna;
+                break;
+            case "AEG":
+            case "AEG-Ixretra":
+                resource = R.drawable.logo_aeg;
+                break;
+            case "Faure":
+                resource = R.drawable.logo_faure;
+                break;
+            case "Zanussi":
+                resource = R.drawable.logo_zanussi;
+                break;
+            case "Rosenlew":
+                resource = R.drawable.logo_rosenlew;
+                break;
+        }
+
+        // Unknown brands leave resource at 0 and yield no logo, so the image view is simply
+        // cleared.
+        return resource == 0 ? null : this.getResources().getDrawable(resource);
+    }
+
+}
