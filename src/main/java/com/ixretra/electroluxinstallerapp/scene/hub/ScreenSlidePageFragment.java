@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
+import android.support.v4.app.Fragment;
 
 import com.ixretra.electroluxinstallerapp.R;
 
@@ -16,12 +16,12 @@ import com.ixretra.electroluxinstallerapp.R;
  */
 public class ScreenSlidePageFragment extends Fragment {
     int position;
-    GridActivity gridActivity;
+    HubActivity gridActivity;
 
     /**
      * Arguments are held in fields, not a Bundle, so a system-recreated instance loses them.
      */
-    public ScreenSlidePageFragment(int position, GridActivity gridActivity) {
+    public ScreenSlidePageFragment(int position, HubActivity gridActivity) {
         this.position = position;
         this.gridActivity = gridActivity;
     }

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.TreeSet;
 
 class SavedAdapter extends BaseExpandableListAdapter {
 
@@ -90,11 +91,11 @@ class SavedAdapter extends BaseExpandableListAdapter {
 		backup();
 		// Groups are walked from the highest key down, so removing an emptied section does not
 		// shift the positions of groups still to be handled. Within a group, positions are taken
-		// in reverse of the order they were checked.
+		// from the highest down, for the same reason.
 		for (int i = selection.size() - 1; i >= 0; i--) {
 			int id = selection.keyAt(i);
 			HashSet<Integer> checkedItems = selection.get(id);
-			Object[] positions = checkedItems.toArray();
+			Object[] positions = new TreeSet<>(checkedItems).toArray();
 			for (int j = positions.length - 1; j >= 0; j--) {
 				int pos = (Integer) positions[j];
 				Section<Appliance> section = data.get(id);

@@ -52,7 +52,7 @@ public class SavedPresenter {
                     // A title-only Section serves as a lookup key into data. For example, products
                     // in Oven, Hob and Oven yield two sections, Oven with two appliances and Hob
                     // with one.
-                    Section<Appliance> section = new Section<>(product.getProductCategory().getCategory().getTitle()).getFromCollection(data);
+                    Section<Appliance> section = new Section<Appliance>(product.getProductCategory().getCategory().getTitle()).getFromCollection(data);
                     if (section == null) {
                         section = new Section<>(product.getProductCategory().getCategory().getIcon(), product.getProductCategory().getCategory().getTitle());
                         section.add(DataConverter.convertProduct(product));

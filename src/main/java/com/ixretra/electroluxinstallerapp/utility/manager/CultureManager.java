@@ -79,6 +79,21 @@ public class CultureManager {
             return openTime;
         }
 
+        // No culture carries brand web links yet, so these stay null and the link row is hidden.
+        private String externalAeg, externalIxretra, externalZanussi;
+
+        public String getExternalAeg() {
+            return externalAeg;
+        }
+
+        public String getExternalIxretra() {
+            return externalIxretra;
+        }
+
+        public String getExternalZanussi() {
+            return externalZanussi;
+        }
+
         /**
          * Only AUSTRIA and GERMANY carry an address, so callers should check this before showing a
          * mail option.

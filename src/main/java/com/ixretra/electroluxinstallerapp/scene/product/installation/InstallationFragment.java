@@ -14,11 +14,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.app.ActivityCompat;
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 
 import com.ixretra.electroluxinstallerapp.App;
 import com.ixretra.electroluxinstallerapp.Injection;
@@ -34,7 +34,7 @@ import com.ixretra.electroluxinstallerapp.utility.OnValueClickListener;
 import com.ixretra.electroluxinstallerapp.utility.WoodLog;
 import com.ixretra.electroluxinstallerapp.utility.manager.TrackingManager;
 import com.ixretra.electroluxinstallerapp.widgets.DividerItemDecoration;
-import com.google.android.material.tabs.TabLayout;
+import android.support.design.widget.TabLayout;
 
 import java.io.File;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView;
 
 import com.ixretra.electroluxinstallerapp.R;
 import com.ixretra.electroluxinstallerapp.backend.model.view.Appliance;

@@ -30,13 +30,13 @@ public class SimpleHistoryPresenter {
     }
 
     public void loadHistory() {
-        Map<Long, Integer> history = PreferencesManager.getHistory();
+        Map<Long, Long> history = PreferencesManager.getHistory();
         // The cast holds only if sortByValue returns a HashMap subclass; a plain HashMap would not
         // keep the sorted order when iterated.
-        Map<Long, Integer> historySorted = (HashMap<Long, Integer>) MapUtil.sortByValue(history);
+        Map<Long, Long> historySorted = (HashMap<Long, Long>) MapUtil.sortByValue(history);
         List<Appliance> appliances = new ArrayList<>();
 
-        for (Map.Entry<Long, Integer> entry : historySorted.entrySet()) {
+        for (Map.Entry<Long, Long> entry : historySorted.entrySet()) {
             // Entries with a null key are skipped; a null from getProduct is still added.
             if (entry != null && entry.getKey() != null) {
                 appliances.add(mProductRepository.getProduct(entry.getKey()));
