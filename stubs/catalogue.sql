@@ -1,7 +1,8 @@
 -- The sample catalogue that the stand-in synchro server (stubs/synchro_server.py) serves.
 -- Statements run in order into a fresh SQLite file for a whole download. A line "-- changed dd-MM-yyyy HH:mm:ss"
 -- dates the statements below it: a delta (GetUpdate.ashx with LastUpdate) carries those dated at or after
--- LastUpdate. To change the catalogue, append a dated section (INSERT OR REPLACE ...). Values hold no ";".
+-- LastUpdate. To change the catalogue, append a dated section (INSERT OR REPLACE ...). Statements that neither
+-- create nor write a table (such as DROP TABLE) go only into deltas. Values hold no ";".
 
 CREATE TABLE IF NOT EXISTS languages (id INTEGER PRIMARY KEY, code TEXT);
 CREATE TABLE IF NOT EXISTS brands (id INTEGER PRIMARY KEY, title TEXT);

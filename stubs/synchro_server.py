@@ -6,7 +6,8 @@ and the files in stubs/content/:
   GetUpdate.ashx?Culture=&LastUpdate=   the catalogue as a SQLite file; with LastUpdate (dd-MM-yyyy HH:mm:ss)
                                         a delta file whose table synchro_actions(sqlcmd) holds one row per
                                         statement dated at or after LastUpdate, as "CREATE TABLE IF NOT EXISTS
-                                        ...;INSERT OR REPLACE ..." (other kinds of statement go as they are)
+                                        ...;INSERT OR REPLACE ..."; other kinds of statement (such as
+                                        DROP TABLE) go into deltas as they are and stay out of a whole one
   CheckForUpdates.ashx?Culture=&LastUpdate=   YES when a statement is dated at or after LastUpdate, else NO
   GetContent.ashx?FileName=&SendBinary=       YES: the file's bytes; NO: its link (content/links.json names the
                                               external ones, such as videos; other files link back to YES)
@@ -57,6 +58,11 @@ def read_catalogue(path):
     return schema, statements
 
 
+def whole(schema, statements):
+    """The statements that make the whole catalogue: the tables and what is written to them."""
+    return list(schema.values()) + [sql for _, sql in statements if WRITE.match(sql) or CREATE.match(sql)]
+
+
 def build(path, sqls):
     db = sqlite3.connect(path)
     for sql in sqls:
@@ -71,7 +77,7 @@ def database_bytes(schema, statements, since):
     os.remove(path)
     try:
         if since is None:
-            build(path, list(schema.values()) + [sql for _, sql in statements])
+            build(path, whole(schema, statements))
         else:
             rows = []
             for changed, sql in statements:
@@ -95,7 +101,7 @@ def database_bytes(schema, statements, since):
 
 def cultures(schema, statements):
     db = sqlite3.connect(":memory:")
-    for sql in list(schema.values()) + [sql for _, sql in statements]:
+    for sql in whole(schema, statements):
         db.execute(sql)
     codes = {row[0] for row in db.execute("SELECT code FROM languages")}
     db.close()

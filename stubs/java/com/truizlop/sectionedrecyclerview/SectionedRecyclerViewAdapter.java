@@ -1,7 +1,9 @@
 /*
- * Stand-in for the sectioned RecyclerView adapter library, which is not served to this build.
- * Written from its callers (HistorySectionAdapter, InstallationAdapter): every section is laid out
- * in one list as a header, its items and, where hasFooterInSection says so, a footer.
+ * Stand-in for the sectioned RecyclerView adapter library (com.truizlop.sectionedrecyclerview),
+ * which is not served to this build. Written from its callers (HistorySectionAdapter,
+ * InstallationAdapter): every section is laid out in one list as a header, its items and, where
+ * hasFooterInSection says so, a footer. Positions are worked out from the subclass's counts on
+ * each call, so notifyDataSetChanged is all a subclass needs after a change.
  */
 package com.truizlop.sectionedrecyclerview;
 
@@ -16,85 +18,42 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
     protected static final int TYPE_SECTION_FOOTER = -2;
     protected static final int TYPE_ITEM = -3;
 
-    /** Section, kind and index within the section of each list position; rebuilt on every change. */
-    private int[] sectionForPosition;
-    private int[] typeForPosition;
-    private int[] indexForPosition;
-
-    public SectionedRecyclerViewAdapter() {
-        registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                sectionForPosition = null;
-            }
-
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount) {
-                sectionForPosition = null;
-            }
-
-            @Override
-            public void onItemRangeInserted(int positionStart, int itemCount) {
-                sectionForPosition = null;
-            }
-
-            @Override
-            public void onItemRangeRemoved(int positionStart, int itemCount) {
-                sectionForPosition = null;
-            }
-
-            @Override
-            public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
-                sectionForPosition = null;
-            }
-        });
-    }
-
-    private void setUpPositions() {
-        int count = 0;
-        int sections = getSectionCount();
-        for (int s = 0; s < sections; s++) {
-            count += 1 + getItemCountForSection(s) + (hasFooterInSection(s) ? 1 : 0);
-        }
-        sectionForPosition = new int[count];
-        typeForPosition = new int[count];
-        indexForPosition = new int[count];
-        int position = 0;
-        for (int s = 0; s < sections; s++) {
-            position = mark(position, s, TYPE_SECTION_HEADER, 0);
-            int items = getItemCountForSection(s);
-            for (int i = 0; i < items; i++) {
-                position = mark(position, s, TYPE_ITEM, i);
-            }
-            if (hasFooterInSection(s)) {
-                position = mark(position, s, TYPE_SECTION_FOOTER, 0);
-            }
-        }
-    }
-
-    private int mark(int position, int section, int type, int index) {
-        sectionForPosition[position] = section;
-        typeForPosition[position] = type;
-        indexForPosition[position] = index;
-        return position + 1;
-    }
-
-    private void ensurePositions() {
-        if (sectionForPosition == null) {
-            setUpPositions();
-        }
-    }
-
     @Override
     public int getItemCount() {
-        ensurePositions();
-        return sectionForPosition.length;
+        int count = 0;
+        for (int section = 0; section < getSectionCount(); section++) {
+            count += 1 + getItemCountForSection(section) + (hasFooterInSection(section) ? 1 : 0);
+        }
+        return count;
+    }
+
+    /**
+     * The section, view type and index within the section (items only) of a list position.
+     */
+    private int[] locate(int position) {
+        for (int section = 0; section < getSectionCount(); section++) {
+            if (position == 0) {
+                return new int[]{section, TYPE_SECTION_HEADER, 0};
+            }
+            position--;
+            int items = getItemCountForSection(section);
+            if (position < items) {
+                return new int[]{section, TYPE_ITEM, position};
+            }
+            position -= items;
+            if (hasFooterInSection(section)) {
+                if (position == 0) {
+                    return new int[]{section, TYPE_SECTION_FOOTER, 0};
+                }
+                position--;
+            }
+        }
+        throw new IndexOutOfBoundsException("No row at this position");
     }
 
     @Override
     public int getItemViewType(int position) {
-        ensurePositions();
-        return typeForPosition[position];
+        return locate(position)[1];
     }
 
     @Override
@@ -110,15 +69,13 @@ public abstract class SectionedRecyclerViewAdapter<H extends RecyclerView.ViewHo
     @SuppressWarnings("unchecked")
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ensurePositions();
-        int section = sectionForPosition[position];
-        int type = typeForPosition[position];
-        if (type == TYPE_SECTION_HEADER) {
-            onBindSectionHeaderViewHolder((H) holder, section);
-        } else if (type == TYPE_SECTION_FOOTER) {
-            onBindSectionFooterViewHolder((F) holder, section);
+        int[] row = locate(position);
+        if (row[1] == TYPE_SECTION_HEADER) {
+            onBindSectionHeaderViewHolder((H) holder, row[0]);
+        } else if (row[1] == TYPE_SECTION_FOOTER) {
+            onBindSectionFooterViewHolder((F) holder, row[0]);
         } else {
-            onBindItemViewHolder((VH) holder, section, indexForPosition[position]);
+            onBindItemViewHolder((VH) holder, row[0], row[2]);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.support.design.widget.Snackbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.TextView;
@@ -19,12 +20,11 @@ import com.ixretra.electroluxinstallerapp.TestServer;
 import com.ixretra.electroluxinstallerapp.backend.product.ProductRepository;
 import com.ixretra.electroluxinstallerapp.scene.support.SupportActivity;
 
-import android.support.design.widget.Snackbar;
-
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class DailyUpdateTest {
     @Test
     public void nextDayMergesChangedCatalogue() throws Exception {
         File data = folder.newFile("catalogue.sql");
-        Files.copy(new File("stubs/catalogue.sql").toPath(), data.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/catalogue.sql").toPath(), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
         TestServer.start(data);
         TestCatalogue.load();
 

@@ -2,7 +2,9 @@ package com.ixretra.electroluxinstallerapp.product;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -12,8 +14,13 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.ixretra.electroluxinstallerapp.App;
+import com.ixretra.electroluxinstallerapp.Injection;
 import com.ixretra.electroluxinstallerapp.R;
+import com.ixretra.electroluxinstallerapp.TestCatalogue;
+import com.ixretra.electroluxinstallerapp.backend.APICallback;
+import com.ixretra.electroluxinstallerapp.backend.APIManager;
 import com.ixretra.electroluxinstallerapp.backend.model.view.Appliance;
+import com.ixretra.electroluxinstallerapp.scene.product.ProductActivity;
 import com.ixretra.electroluxinstallerapp.scene.product.installation.InstallationAdapter;
 import com.ixretra.electroluxinstallerapp.utility.OnValueClickListener;
 
@@ -22,7 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import android.graphics.drawable.Drawable;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -78,5 +89,61 @@ public class ProductRulesTest {
         assertFalse(cell.hasOnClickListeners());
         cell.performClick();
         assertTrue(clicked.isEmpty());
+    }
+
+    @Test
+    public void convertProductKeepsOneDocumentPerDocTypeAndTheDiagramPhotos() {
+        TestCatalogue.load();
+        // The sample oven (25) has an IM manual and a 0D photo; add a second IM manual, a manual
+        // with no DocType and a 0P photo.
+        String manual = "INSERT INTO user_manuals (product_id, file_url, file_name, format) VALUES (?, ?, ?, ?)";
+        APIManager.getInstance().getDaoSession().getDatabase().execSQL(manual, new Object[]{25, "/documents/BPE/user2?DocType=IM", "manual2.pdf", "PDF"});
+        APIManager.getInstance().getDaoSession().getDatabase().execSQL(manual, new Object[]{25, "/documents/BPE/sheet", "sheet.pdf", "PDF"});
+        APIManager.getInstance().getDaoSession().getDatabase().execSQL(
+                "INSERT INTO photos (product_id, media_type, main_image) VALUES (?, ?, ?)", new Object[]{25, "0P", "hero.png"});
+
+        List<String> documents = new ArrayList<>();
+        for (Appliance.Media.Document document : Injection.provideProductRepository().getProduct(25L).media.documents) {
+            documents.add(document.type + " " + document.source + " " + document.docType);
+        }
+        // Walked from the last manual: the later IM manual wins; photos come after, 0D only.
+        assertEquals(Arrays.asList("PDF sheet.pdf PDF", "PDF manual2.pdf IM", "0D diagram.png null"), documents);
+    }
+
+    @Test
+    public void aVideoWithNoChaptersGivesOneDefaultChapter() {
+        TestCatalogue.load();
+        final Object[] result = new Object[1];
+        Injection.provideVideoRepository().getChapters(25L, new APICallback<List<Appliance.Media.Chapter>>() {
+            @Override
+            public void onSuccess(List<Appliance.Media.Chapter> data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onFailure(String info) {
+                result[0] = info;
+            }
+        });
+        TestCatalogue.await(result);
+        List<?> chapters = (List<?>) result[0];
+        assertEquals(1, chapters.size());
+        Appliance.Media.Chapter chapter = (Appliance.Media.Chapter) chapters.get(0);
+        assertEquals(App.getInstance().getString(R.string.product_cell_video), chapter.title);
+        assertEquals(0, chapter.time);
+    }
+
+    @Test
+    public void brandLogoMapping() throws Exception {
+        ProductActivity activity = Robolectric.buildActivity(ProductActivity.class).get();
+        Method getLogo = ProductActivity.class.getDeclaredMethod("getLogo", String.class);
+        getLogo.setAccessible(true);
+        String[] brands = {"Ixretra", "Faure", "AEG", "AEG-Ixretra", "Rosenlew", "Zanussi", "Husqvarna", "Husqvarna-Ixretra"};
+        int[] logos = {R.drawable.elux_logo, R.drawable.logo_faure, R.drawable.logo_aeg, R.drawable.logo_aeg,
+                R.drawable.logo_rosenlew, R.drawable.logo_zanussi, R.drawable.logo_husqvarna, R.drawable.logo_husqvarna};
+        for (int i = 0; i < brands.length; i++) {
+            assertEquals(brands[i], logos[i], shadowOf((Drawable) getLogo.invoke(activity, brands[i])).getCreatedFromResId());
+        }
+        assertNull(getLogo.invoke(activity, "Other"));
     }
 }

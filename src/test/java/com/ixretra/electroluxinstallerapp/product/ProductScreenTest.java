@@ -2,7 +2,9 @@ package com.ixretra.electroluxinstallerapp.product;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +23,6 @@ import com.ixretra.electroluxinstallerapp.R;
 import com.ixretra.electroluxinstallerapp.TestCatalogue;
 import com.ixretra.electroluxinstallerapp.TestServer;
 import com.ixretra.electroluxinstallerapp.backend.PreferencesManager;
-import com.ixretra.electroluxinstallerapp.saved.Screen;
 import com.ixretra.electroluxinstallerapp.scene.product.ProductActivity;
 import com.ixretra.electroluxinstallerapp.scene.product.video.YoutubeVideoPlayerActivity;
 import com.ixretra.electroluxinstallerapp.widgets.Billboard;
@@ -53,7 +54,6 @@ public class ProductScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        System.setProperty("java.vm.name", "Dalvik");
         TestCatalogue.load();
         PreferencesManager.setUpdatedToday();
         Intent intent = new Intent(App.getInstance(), ProductActivity.class).putExtra(ProductActivity.ARGUMENT, 1L);
@@ -85,18 +85,6 @@ public class ProductScreenTest {
     }
 
     @Test
-    public void zdebug() throws Exception {
-        Views.waitFor(() -> false);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(R.id.cell_installation_textview);
-            System.out.println("ROW " + i + " " + (t == null ? list.getChildAt(i) : t.getText()) + " h=" + list.getChildAt(i).getHeight());
-        }
-        System.out.println("COUNT " + list.getAdapter().getItemCount() + " listh=" + list.getHeight());
-        Billboard hero = activity.findViewById(R.id.appliance_image);
-        System.out.println("HERO " + hero.getDisplayedChild());
-    }
-
-    @Test
     public void headerShowsCategoryModelPncLogoAndHeroImage() throws Exception {
         assertEquals("Dishwashers", text(R.id.appliance_textview_name));
         assertEquals("Model: ESL6100LO", text(R.id.appliance_textview_model));
@@ -117,7 +105,7 @@ public class ProductScreenTest {
         assertTrue(PreferencesManager.isApplianceSaved(1L));
         save.performClick();
         assertEquals("Removed from saved", ShadowToast.getTextOfLatestToast());
-        assertTrue(!PreferencesManager.isApplianceSaved(1L));
+        assertFalse(PreferencesManager.isApplianceSaved(1L));
     }
 
     @Test
@@ -170,15 +158,11 @@ public class ProductScreenTest {
         final int grey = activity.getResources().getColor(R.color.actionBlueDisabled);
         Views.waitFor(() -> ((TextView) row("Unpacking").findViewById(R.id.cell_installation_textview)).getCurrentTextColor() == grey);
 
-        boolean barShown = false;
-        for (View view : Screen.find(activity.getWindow().getDecorView(), TextView.class)) {
-            barShown |= view.isShown() && offline.equals(((TextView) view).getText().toString());
-        }
-        assertTrue("offline bar shown", barShown);
+        assertTrue("offline bar shown", Views.shows(activity.getWindow().getDecorView(), offline));
         for (String label : new String[]{"Unpacking", "User manual", "Installation diagram"}) {
             assertEquals(label, grey, ((TextView) row(label).findViewById(R.id.cell_installation_textview)).getCurrentTextColor());
         }
-        assertTrue(shadowOf(activity).peekNextStartedActivity() == null);
+        assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 
     @Test

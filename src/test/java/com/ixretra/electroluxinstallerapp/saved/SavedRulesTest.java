@@ -1,8 +1,8 @@
 package com.ixretra.electroluxinstallerapp.saved;
 
+import static com.ixretra.electroluxinstallerapp.backend.PreferencesManager.*;
 import static org.junit.Assert.*;
 
-import com.ixretra.electroluxinstallerapp.backend.PreferencesManager;
 import com.ixretra.electroluxinstallerapp.backend.model.view.Appliance;
 import com.ixretra.electroluxinstallerapp.backend.model.view.Section;
 
@@ -19,11 +19,11 @@ public class SavedRulesTest {
 
     @Before
     public void setUp() {
-        PreferencesManager.resetAll();
+        resetAll();
     }
 
     private static Map<String, ?> stored() {
-        return PreferencesManager.getSharedPreferences().getAll();
+        return getSharedPreferences().getAll();
     }
 
     @Test
@@ -40,33 +40,33 @@ public class SavedRulesTest {
 
     @Test
     public void saveKeepsOneEntryPerIdUnsaveAndDeleteRemoveAndAllIsStored() {
-        PreferencesManager.save(5L, true);
-        PreferencesManager.save(5L, true);
-        PreferencesManager.save(6L, true);
-        PreferencesManager.save(7L, true);
-        assertEquals(3, PreferencesManager.getSaved().size());
+        save(5L, true);
+        save(5L, true);
+        save(6L, true);
+        save(7L, true);
+        assertEquals(3, getSaved().size());
 
-        PreferencesManager.save(6L, false);
-        assertFalse(PreferencesManager.isApplianceSaved(6L));
-        PreferencesManager.deleteSaved(new HashSet<>(Arrays.asList(5L, 9L)));
-        assertEquals(new HashSet<>(Arrays.asList(7L)), PreferencesManager.getSaved());
+        save(6L, false);
+        assertFalse(isApplianceSaved(6L));
+        deleteSaved(new HashSet<>(Arrays.asList(5L, 9L)));
+        assertEquals(new HashSet<>(Arrays.asList(7L)), getSaved());
         assertTrue(stored().containsValue("[7]"));
 
-        PreferencesManager.flushSaved();
+        flushSaved();
         assertTrue(stored().containsValue("[]"));
     }
 
     @Test
     public void historyKeepsLatestViewPerIdAndFlushEmptiesIt() {
-        PreferencesManager.history(5L);
-        PreferencesManager.getHistory().put(5L, 0L);
-        PreferencesManager.history(5L);
-        PreferencesManager.history(6L);
-        assertEquals(2, PreferencesManager.getHistory().size());
-        assertTrue(PreferencesManager.getHistory().get(5L) > 0L);
+        history(5L);
+        getHistory().put(5L, 0L);
+        history(5L);
+        history(6L);
+        assertEquals(2, getHistory().size());
+        assertTrue(getHistory().get(5L) > 0L);
 
-        PreferencesManager.flushHistory();
-        assertTrue(PreferencesManager.getHistory().isEmpty());
+        flushHistory();
+        assertTrue(getHistory().isEmpty());
         assertTrue(stored().containsValue("{}"));
     }
 }

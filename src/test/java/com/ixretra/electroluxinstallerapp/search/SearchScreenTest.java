@@ -177,6 +177,7 @@ public class SearchScreenTest {
         assertEquals(before + 1, adapter.getItemCount());
         assertEquals(1, adapter.getItemViewType(before));
         // Laid out at once, before the next page can arrive: the footer's spinner turns.
+        list.scrollToPosition(before);
         list.measure(View.MeasureSpec.makeMeasureSpec(list.getWidth(), View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(list.getHeight(), View.MeasureSpec.EXACTLY));
         list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());

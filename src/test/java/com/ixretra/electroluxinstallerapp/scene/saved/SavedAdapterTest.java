@@ -17,46 +17,38 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.*;
 
-/** SavedAdapter's selection, two-phase delete, revert and confirm (package-private class). */
+/** SavedAdapter (package-private): selection count, two-phase delete, revert and confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedAdapterTest {
 
     private SavedAdapter adapter = new SavedAdapter();
-    private FrameLayout parent;
 
     @Before
     public void setUp() {
         PreferencesManager.resetAll();
+        // Group "Hobs": A (id 1), B (2); group "Ovens": C (3); all saved.
+        List<Section<Appliance>> data = Arrays.asList(new Section<Appliance>("Hobs"), new Section<Appliance>("Ovens"));
         for (long id = 1; id <= 3; id++) {
+            Appliance appliance = new Appliance();
+            appliance.id = id;
+            appliance.model = "" + (char) ('A' + id - 1);
+            data.get(id < 3 ? 0 : 1).add(appliance);
             PreferencesManager.save(id, true);
         }
-        parent = new FrameLayout(RuntimeEnvironment.getApplication());
-        // Group "Hobs": models A (1), B (2); group "Ovens": model C (3).
-        adapter.setData(Arrays.asList(section("Hobs", 1, 2), section("Ovens", 3)));
+        adapter.setData(data);
         adapter.setEditMode(true);
     }
 
-    private static Section<Appliance> section(String title, long... ids) {
-        Section<Appliance> section = new Section<>("", title);
-        for (long id : ids) {
-            Appliance appliance = new Appliance();
-            appliance.id = id;
-            appliance.model = String.valueOf((char) ('A' + id - 1));
-            section.add(appliance);
-        }
-        return section;
-    }
-
+    /** Taps the checkbox of a child row as the list shows it. */
     private void tap(int group, int child) {
-        adapter.getChildView(group, child, false, null, parent).findViewById(R.id.cell_child_checkbox).performClick();
+        adapter.getChildView(group, child, false, null, new FrameLayout(RuntimeEnvironment.getApplication()))
+                .findViewById(R.id.cell_child_checkbox).performClick();
     }
 
-    private List<String> models() {
-        List<String> models = new ArrayList<>();
+    private String models() {
+        String models = "";
         for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                models.add(adapter.getChild(g, c).model);
-            }
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) models += adapter.getChild(g, c).model;
         }
         return models;
     }
@@ -80,11 +72,11 @@ public class SavedAdapterTest {
         tap(1, 0);
         adapter.deleteSelection();
         assertEquals("2 deleted", adapter.getDeletedCopy());
+        assertEquals("B", models());
         assertEquals(1, adapter.getGroupCount());
-        assertEquals(Arrays.asList("B"), models());
 
         adapter.revertSelection();
-        assertEquals(Arrays.asList("A", "B", "C"), models());
+        assertEquals("ABC", models());
         adapter.confirmDeletion();
         assertEquals(new HashSet<>(Arrays.asList(1L, 2L, 3L)), PreferencesManager.getSaved());
     }
@@ -94,8 +86,8 @@ public class SavedAdapterTest {
         tap(0, 1);
         tap(0, 0);
         adapter.deleteSelection();
-        assertEquals(Arrays.asList("C"), models());
+        assertEquals("C", models());
         adapter.confirmDeletion();
-        assertEquals(new HashSet<>(Arrays.asList(3L)), PreferencesManager.getSaved());
+        assertEquals(Collections.singleton(3L), PreferencesManager.getSaved());
     }
 }
