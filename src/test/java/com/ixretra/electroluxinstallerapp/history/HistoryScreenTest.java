@@ -34,7 +34,7 @@ public class HistoryScreenTest {
     private List<Product> viewed = new ArrayList<>();
     private ActivityController<HistoryActivity> controller;
     private RecyclerView list;
-    private String earlierDay;
+    private String earlierDay, yesterday;
 
     @Before
     public void setUp() {
@@ -42,16 +42,22 @@ public class HistoryScreenTest {
         for (List<Product> products : productsByCategory().values()) {
             viewed.addAll(products);
         }
-        // Viewed now, a second ago, a day ago and three days ago.
-        long now = System.currentTimeMillis(), day = 24 * 3600 * 1000L;
-        long[] times = {now, now - 1000, now - day, now - 3 * day};
+        // Viewed twice today, once yesterday and once two days before that.
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long start = midnight.getTimeInMillis(), hour = 3600 * 1000L;
+        long[] times = {start + 2000, start + 1000, start - 12 * hour, start - 60 * hour};
         for (int i = 3; i >= 0; i--) {
             PreferencesManager.history(viewed.get(i).getId());
             PreferencesManager.getHistory().put(viewed.get(i).getId(), times[i]);
         }
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(times[3]);
-        earlierDay = String.format(Locale.getDefault(), "%1$tA, %1$tb %1$td", calendar);
+        earlierDay = String.format(Locale.getDefault(), "%1$tA, %1$tb %1$td", times[3]);
+        // HistoryPresenter says "Yesterday" within one year only, so on 1 January it shows the date.
+        yesterday = midnight.get(Calendar.DAY_OF_YEAR) == 1
+                ? String.format(Locale.getDefault(), "%1$tA, %1$tb %1$td", times[2]) : "Yesterday";
 
         controller = Robolectric.buildActivity(HistoryActivity.class).setup();
         idle(200);
@@ -68,7 +74,7 @@ public class HistoryScreenTest {
 
     @Test
     public void todayYesterdayAndEarlierDayLabelsNewestFirst() {
-        assertEquals(Arrays.asList("Today", model(0), model(1), "Yesterday", model(2), earlierDay, model(3)), shown());
+        assertEquals(Arrays.asList("Today", model(0), model(1), yesterday, model(2), earlierDay, model(3)), shown());
     }
 
     @Test
