@@ -139,6 +139,23 @@ public class SavedScreenTest {
     }
 
     @Test
+    public void undoAfterACommittedDeleteRestoresOnlyTheListBeforeTheLastDelete() {
+        edit();
+        check(single);
+        clickMenu(controller.get(), R.id.menu_saved_context_delete);
+        idle(6000);
+        edit();
+        check(pair1);
+        clickMenu(controller.get(), R.id.menu_saved_context_delete);
+        controller.get().getWindow().getDecorView().findViewById(R.id.snackbar_action).performClick();
+        idle(500);
+        assertEquals(Collections.singletonList(pairTitle), shown());
+        controller.pause().stop().destroy();
+        open();
+        assertEquals(Collections.singletonList(pairTitle), shown());
+    }
+
+    @Test
     public void deleteThenLeavingTheScreenStaysDeleted() {
         edit(R.id.menu_saved_context_select_all, R.id.menu_saved_context_delete);
         controller.pause().stop().destroy();

@@ -128,9 +128,10 @@ class SavedAdapter extends BaseExpandableListAdapter {
 	}
 
 	/**
-	 * Appends to backup without clearing it first.
+	 * Replaces backup with a copy of data as it is before this delete.
 	 */
 	private void backup() {
+		backup.clear();
 		for (Section<Appliance> section: data) {
 			backup.add(section.deepClone());
 		}
