@@ -2,6 +2,7 @@ package com.ixretra.electroluxinstallerapp.hub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,7 @@ public class HubFirstLaunchTest {
         ViewPager wizard = hub.findViewById(R.id.hub_wizard_pager);
         assertEquals(View.VISIBLE, wizard.getVisibility());
         assertEquals(5, wizard.getAdapter().getCount());
+        assertNull(shadowOf(hub).getLastRequestedPermission()); // with a SIM, no location is asked for
 
         int[][] pages = {{R.string.search_header, R.string.preview_search}, {R.string.saved_header, R.string.preview_favorites},
                 {R.string.scan_header, R.string.preview_scan}, {R.string.history_header, R.string.preview_history},

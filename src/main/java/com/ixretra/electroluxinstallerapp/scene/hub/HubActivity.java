@@ -1,9 +1,19 @@
 package com.ixretra.electroluxinstallerapp.scene.hub;
 
+import android.Manifest;
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -25,6 +35,9 @@ import com.ixretra.electroluxinstallerapp.utility.WoodLog;
 import com.ixretra.electroluxinstallerapp.utility.manager.CultureManager;
 import com.ixretra.electroluxinstallerapp.utility.manager.TrackingManager;
 
+import java.io.IOException;
+import java.util.List;
+
 /**
  * The launcher: a grid of the five main screens. The first launch downloads the whole catalogue
  * and shows the intro wizard over the grid.
@@ -32,8 +45,10 @@ import com.ixretra.electroluxinstallerapp.utility.manager.TrackingManager;
 public class HubActivity extends AppCompatActivity {
 
     private static final int WIZARD_PAGES = 5;
+    private static final int RC_HANDLE_LOCATION_PERM = 2;
 
     private ViewPager mWizardPager;
+    private Geocoder mGeocoder;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -47,12 +62,15 @@ public class HubActivity extends AppCompatActivity {
         openOnClick(R.id.hub_support, SupportActivity.class);
 
         mWizardPager = (ViewPager) findViewById(R.id.hub_wizard_pager);
+        mGeocoder = new Geocoder(this);
 
         if (PreferencesManager.isFirstLaunch()) {
             showWizard();
         }
 
-        if (PreferencesManager.isFirstLaunch() || !PreferencesManager.isDatabaseDownloaded()) {
+        if (CultureManager.getInstance().isLocationService()) {
+            findCultureByLocation();
+        } else if (PreferencesManager.isFirstLaunch() || !PreferencesManager.isDatabaseDownloaded()) {
             downloadDatabase();
         } else if (!CultureManager.getInstance().isLanguageSet()) {
             setLanguage();
@@ -93,6 +111,72 @@ public class HubActivity extends AppCompatActivity {
                 Toast.makeText(HubActivity.this, R.string.infobar_error_update, Toast.LENGTH_LONG).show();
             }
         });
+    }
+
+    /**
+     * With no SIM country, the culture comes from the country of the device's last known location
+     * before the catalogue is downloaded.
+     */
+    private void findCultureByLocation() {
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, RC_HANDLE_LOCATION_PERM);
+            return;
+        }
+        final Location location = lastKnownLocation();
+        new AsyncTask<Void, Void, String>() {
+            @Override
+            protected String doInBackground(Void... voids) {
+                if (location == null) {
+                    return null;
+                }
+                try {
+                    List<Address> addresses = mGeocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                    return addresses == null || addresses.isEmpty() ? null : addresses.get(0).getCountryCode();
+                } catch (IOException e) {
+                    WoodLog.log(e.getMessage());
+                    return null;
+                }
+            }
+
+            @Override
+            protected void onPostExecute(String countryCode) {
+                setCultureAndDownload(countryCode);
+            }
+        }.execute();
+    }
+
+    @SuppressLint("MissingPermission")
+    private Location lastKnownLocation() {
+        LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+        // Only the providers that the granted permission reaches are listed.
+        for (String provider : manager.getProviders(true)) {
+            Location location = manager.getLastKnownLocation(provider);
+            if (location != null) {
+                return location;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * No country, or a country with no culture, gives GREAT_BRITAIN, as a SIM country with no
+     * culture does.
+     */
+    private void setCultureAndDownload(String countryCode) {
+        CultureManager.Culture culture = countryCode == null ? null : CultureManager.getInstance().findCulture(countryCode);
+        CultureManager.getInstance().setCulture(culture == null ? CultureManager.Culture.GREAT_BRITAIN : culture);
+        downloadDatabase();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        if (requestCode != RC_HANDLE_LOCATION_PERM) {
+            super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        } else if (grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            findCultureByLocation();
+        } else {
+            setCultureAndDownload(null);
+        }
     }
 
     private void setLanguage() {
