@@ -132,8 +132,7 @@ public class DataConverter {
         appliance.brand = product.getBrand() != null ? product.getBrand().getTitle() : "";
         appliance.name = product.getProductCategory() != null ? product.getProductCategory().getTitle() : "";
         appliance.category = product.getProductCategory() != null && product.getProductCategory().getCategory() != null ? product.getProductCategory().getCategory().getTitle() : "";
-        // Checks the category id where the line above checks the loaded category.
-        appliance.categoryIcon = product.getProductCategoryId() != null && product.getProductCategory().getCategory() != null ? product.getProductCategory().getCategory().getIcon() : "";
+        appliance.categoryIcon = product.getProductCategory() != null && product.getProductCategory().getCategory() != null ? product.getProductCategory().getCategory().getIcon() : "";
         appliance.model = product.getModelId();
         appliance.pnc = product.getProductCode();
         appliance.specifications = getSpecifications(product.getSpecifications());

@@ -55,6 +55,10 @@ public class VideoServiceImpl implements VideoService {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        callback.onFailure(response.errorBody().string());
+                        return;
+                    }
                     // The response body is read as JSON holding a list of chapters; an IOException
                     // while reading becomes a failure with its message.
                     String source = response.body().string();
@@ -96,6 +100,10 @@ public class VideoServiceImpl implements VideoService {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
+                    if (!response.isSuccessful()) {
+                        callback.onFailure(response.errorBody().string());
+                        return;
+                    }
                     String source = response.body().string();
                     // The whole body text is parsed as one Uri with no trimming, so surrounding
                     // whitespace becomes part of it.

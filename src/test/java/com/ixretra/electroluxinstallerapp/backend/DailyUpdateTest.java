@@ -17,11 +17,14 @@ import com.ixretra.electroluxinstallerapp.Injection;
 import com.ixretra.electroluxinstallerapp.R;
 import com.ixretra.electroluxinstallerapp.TestCatalogue;
 import com.ixretra.electroluxinstallerapp.TestServer;
+import com.ixretra.electroluxinstallerapp.backend.db.DatabaseDataSource;
+import com.ixretra.electroluxinstallerapp.backend.db.utility.FetchDatabaseAsyncTask;
 import com.ixretra.electroluxinstallerapp.backend.product.ProductRepository;
 import com.ixretra.electroluxinstallerapp.scene.support.SupportActivity;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -36,6 +39,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -55,6 +59,11 @@ public class DailyUpdateTest {
 
     private final List<String> bar = new ArrayList<>();
 
+    @After
+    public void tearDown() {
+        TestServer.stop();
+    }
+
     @Test
     public void nextDayMergesChangedCatalogue() throws Exception {
         File data = folder.newFile("catalogue.sql");
@@ -71,7 +80,7 @@ public class DailyUpdateTest {
                 StandardOpenOption.APPEND);
 
         nextDay();
-        openInfoBarScreen();
+        ActivityController<SupportActivity> screen = openInfoBarScreen();
         idleUntil(() -> bar.contains(text(R.string.infobar_done)));
 
         assertEquals(Arrays.asList(text(R.string.infobar_checking_for_updates), text(R.string.infobar_loading),
@@ -81,6 +90,43 @@ public class DailyUpdateTest {
         assertEquals(Long.valueOf(1), products.getProduct("ESL6100LX").getId());
         assertNull(products.getProduct("ESL6100LO"));
         assertEquals("FSE6111W", products.getProduct("911 502 014").getModelId());
+
+        // The server's products gain a column the app's table lacks: the whole delta is rolled back
+        // and the update fails, to be tried again
+        now = new SimpleDateFormat("dd-MM-yyyy HH:mm:ss", Locale.US).format(new Date());
+        String catalogue = new String(Files.readAllBytes(data.toPath()), StandardCharsets.UTF_8);
+        Files.write(data.toPath(), (catalogue.replace("brand_id INTEGER);", "brand_id INTEGER, energy_class TEXT);")
+                + "-- changed " + now + "\nINSERT OR REPLACE INTO products (id, language_id, model_id) VALUES (2, 1, 'ESL6200LX');\n"
+                + "INSERT OR REPLACE INTO products (id, language_id, model_id, energy_class) VALUES (3, 1, 'ESL6300LX', 'A');\n").getBytes(StandardCharsets.UTF_8));
+        nextDay();
+        screen.pause().resume();
+        idleUntil(() -> bar.contains(text(R.string.infobar_error_update)));
+        assertFalse(PreferencesManager.isUpdatedToday());
+        assertNull(products.getProduct("ESL6200LX"));
+    }
+
+    @Test
+    public void aDeltaFileThatIsNoDatabaseFails() throws Exception {
+        TestCatalogue.load();
+        // The delta downloaded is a web page: its merge fails and the catalogue stays
+        Files.write(new File(App.getInstance().getFilesDir(), "delta.db").toPath(), "<html>Sign in</html>".getBytes(StandardCharsets.UTF_8));
+        final String[] result = new String[1];
+        FetchDatabaseAsyncTask task = new FetchDatabaseAsyncTask(DatabaseDataSource.Type.DELTA, new APICallback<Void>() {
+            @Override
+            public void onSuccess(Void data) {
+                result[0] = "success";
+            }
+
+            @Override
+            public void onFailure(String message) {
+                result[0] = "failure";
+            }
+        });
+        Method done = FetchDatabaseAsyncTask.class.getDeclaredMethod("onPostExecute", String.class);
+        done.setAccessible(true);
+        done.invoke(task, (String) null);
+        assertEquals("failure", result[0]);
+        assertEquals(Long.valueOf(1), Injection.provideProductRepository().getProduct("ESL6100LO").getId());
     }
 
     @Test

@@ -108,29 +108,55 @@ public class ProductRulesTest {
         }
         // Walked from the last manual: the later IM manual wins; photos come after, 0D only.
         assertEquals(Arrays.asList("PDF sheet.pdf PDF", "PDF manual2.pdf IM", "0D diagram.png null"), documents);
+
+        // A product whose product category row is missing gets empty texts
+        APIManager.getInstance().getDaoSession().getDatabase().execSQL(
+                "INSERT INTO products (id, product_category_id, language_id, model_id) VALUES (?, ?, ?, ?)", new Object[]{90, 999, 1, "X1"});
+        Appliance orphan = Injection.provideProductRepository().getProduct(90L);
+        assertEquals("", orphan.category);
+        assertEquals("", orphan.categoryIcon);
     }
 
     @Test
-    public void aVideoWithNoChaptersGivesOneDefaultChapter() {
+    public void chaptersAndVideoIdReportEveryOutcome() {
         TestCatalogue.load();
+        List<?> chapters = (List<?>) videoLookUp(true, 25L);
+        assertEquals(1, chapters.size());
+        Appliance.Media.Chapter chapter = (Appliance.Media.Chapter) chapters.get(0);
+        assertEquals(App.getInstance().getString(R.string.product_cell_video), chapter.title);
+        assertEquals(0, chapter.time);
+
+        // No video, a chapters file or a video link the server lacks: each ends in a failure
+        String video = "INSERT INTO videos (product_id, resolution, file) VALUES (?, ?, ?)";
+        APIManager.getInstance().getDaoSession().getDatabase().execSQL(video, new Object[]{26, "YouTube", "video_oven"});
+        APIManager.getInstance().getDaoSession().getDatabase().execSQL(video, new Object[]{26, "YouTube_Chapters", "missing.json"});
+        APIManager.getInstance().getDaoSession().getDatabase().execSQL(video, new Object[]{27, "YouTube", "missing"});
+        assertEquals("failure ", videoLookUp(true, 2L));
+        assertEquals("failure No content named missing.json", videoLookUp(true, 26L));
+        assertEquals("failure No content named missing", videoLookUp(false, 27L));
+    }
+
+    /** The chapters or the video id of a product, or "failure " and the message. */
+    private static Object videoLookUp(boolean chapters, long id) {
         final Object[] result = new Object[1];
-        Injection.provideVideoRepository().getChapters(25L, new APICallback<List<Appliance.Media.Chapter>>() {
+        APICallback<Object> callback = new APICallback<Object>() {
             @Override
-            public void onSuccess(List<Appliance.Media.Chapter> data) {
+            public void onSuccess(Object data) {
                 result[0] = data;
             }
 
             @Override
             public void onFailure(String info) {
-                result[0] = info;
+                result[0] = "failure " + info;
             }
-        });
+        };
+        if (chapters) {
+            Injection.provideVideoRepository().getChapters(id, (APICallback) callback);
+        } else {
+            Injection.provideVideoRepository().getVideoId(id, (APICallback) callback);
+        }
         TestCatalogue.await(result);
-        List<?> chapters = (List<?>) result[0];
-        assertEquals(1, chapters.size());
-        Appliance.Media.Chapter chapter = (Appliance.Media.Chapter) chapters.get(0);
-        assertEquals(App.getInstance().getString(R.string.product_cell_video), chapter.title);
-        assertEquals(0, chapter.time);
+        return result[0];
     }
 
     @Test

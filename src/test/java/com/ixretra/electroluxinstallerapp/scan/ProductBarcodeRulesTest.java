@@ -53,6 +53,7 @@ public class ProductBarcodeRulesTest {
         assertEquals("QB6133LO", lookUp(Barcode.CODE_128, "SN:911504028-0012"));
         assertEquals("QB6133LO", lookUp(Barcode.CODE_128, "XYZ911504028"));
         assertEquals(notFound, lookUp(Barcode.CODE_128, "911504028-0012"));
+        assertEquals(notFound, lookUp(Barcode.CODE_128, "SN:91150"));
     }
 
     @Test

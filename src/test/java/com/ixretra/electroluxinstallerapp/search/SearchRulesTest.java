@@ -1,6 +1,8 @@
 package com.ixretra.electroluxinstallerapp.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import com.ixretra.electroluxinstallerapp.Injection;
 import com.ixretra.electroluxinstallerapp.TestCatalogue;
@@ -38,6 +40,14 @@ public class SearchRulesTest {
         assertEquals("EW6F4822AB", repository.prettifyQuery("EW6F4822AB"));
         // Too long for an int: left as typed.
         assertEquals("91152819600", repository.prettifyQuery("91152819600"));
+    }
+
+    @Test
+    public void withNoCatalogueASearchFindsNothing() {
+        TestCatalogue.reset();
+        ProductRepository repository = Injection.provideProductRepository();
+        assertFalse(repository.isSingleResult("911 501 007"));
+        assertNull(repository.getProduct("911501007"));
     }
 
     @Test

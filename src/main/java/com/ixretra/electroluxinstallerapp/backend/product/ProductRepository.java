@@ -43,8 +43,11 @@ public class ProductRepository implements ProductDataSource {
         // Unlisted formats leave the query empty.
         switch (barcode.format) {
             case Barcode.CODE_128:
-                // Needs at least 12 characters or substring throws; keeps characters 3 to 11 and
-                // spaces them, so "ABC123456789" becomes "123 456 789".
+                // Shorter than 12 characters leaves the query empty; else keeps characters 3 to 11
+                // and spaces them, so "ABC123456789" becomes "123 456 789".
+                if (barcode.displayValue.length() < 12) {
+                    break;
+                }
                 String firstCodePart = barcode.displayValue.substring(3, 12);
                 StringBuilder sb = new StringBuilder(firstCodePart);
                 barcodeQuery = sb.insert(3, " ").insert(7, " ").toString();
@@ -98,9 +101,9 @@ public class ProductRepository implements ProductDataSource {
     @Override
     public Product getProduct(String query) {
         query = prettifyQuery(query);
-        // A null result from a missing session throws here.
+        // A null result from a missing session finds nothing.
         List<Product> products = _service.getSearch(query);
-        if (!products.isEmpty()) {
+        if (products != null && !products.isEmpty()) {
             return products.get(0);
         }
         return null;
@@ -132,8 +135,8 @@ public class ProductRepository implements ProductDataSource {
 
     @Override
     public boolean isSingleResult(String query) {
-        // A null count from a missing session throws when unboxed.
-        return _service.getSearchCount(query) == 1;
+        // A null count from a missing session is no single result.
+        return Long.valueOf(1).equals(_service.getSearchCount(query));
     }
 
     @Override

@@ -178,12 +178,14 @@ public class ProductServiceImpl implements ProductService {
                         // Reads the whole body as text on the callback thread.
                         callback.onSuccess(response.body().string());
                     } catch (IOException e) {
-                        // errorBody() is normally null on a successful response, so this failure
-                        // path can throw.
-                        callback.onFailure(response.errorBody().toString());
+                        callback.onFailure(e.getMessage());
                     }
                 } else {
-                    callback.onFailure(response.errorBody().toString());
+                    try {
+                        callback.onFailure(response.errorBody().string());
+                    } catch (IOException e) {
+                        callback.onFailure(e.getMessage());
+                    }
                 }
             }
 

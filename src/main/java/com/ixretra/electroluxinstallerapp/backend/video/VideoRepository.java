@@ -2,7 +2,7 @@
  * Adapts a VideoService into a VideoDataSource that is kept as a single process-wide instance.
  * getVideoId turns the service's Uri into its first path segment. getChapters first asks the
  * service for the video Uri, and only when that succeeds does it ask for the chapters. A
- * NO_CHAPTERS failure is replaced by one default chapter.
+ * NO_CHAPTERS failure is replaced by one default chapter; any other failure is passed on.
  */
 package com.ixretra.electroluxinstallerapp.backend.video;
 
@@ -78,13 +78,15 @@ public class VideoRepository implements VideoDataSource {
                         // A NO_CHAPTERS error is turned into a successful result: a one-entry list
                         // with a chapter at time 0, titled by the product_cell_video string, so
                         // the caller still has a chapter to show.
-                        if (error.equals("NO_CHAPTERS")) {
+                        if ("NO_CHAPTERS".equals(error)) {
                             Appliance.Media.Chapter mockyChapter = new Appliance.Media.Chapter();
                             mockyChapter.time = 0;
                             mockyChapter.title = App.getInstance().getString(R.string.product_cell_video);
                             List<Appliance.Media.Chapter> mockyList = new ArrayList<>();
                             mockyList.add(mockyChapter);
                             callback.onSuccess(mockyList);
+                        } else {
+                            callback.onFailure(error);
                         }
                     }
                 });
@@ -92,7 +94,7 @@ public class VideoRepository implements VideoDataSource {
 
             @Override
             public void onFailure(String error) {
-
+                callback.onFailure(error);
             }
         });
     }

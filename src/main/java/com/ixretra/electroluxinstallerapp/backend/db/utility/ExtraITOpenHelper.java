@@ -55,6 +55,9 @@ public class ExtraITOpenHelper extends DaoMaster.OpenHelper {
             //create schema
             DaoMaster.createAllTables(db, true);
 
+            //close database
+            helper.close();
+
             //delete database helper singleton
             boolean deleted = DatabaseRepository.deleteInstance();
             if (deleted) {

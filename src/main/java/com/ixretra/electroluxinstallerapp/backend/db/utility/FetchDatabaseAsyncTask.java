@@ -3,6 +3,7 @@ package com.ixretra.electroluxinstallerapp.backend.db.utility;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.util.Log;
 
@@ -39,12 +40,12 @@ public class FetchDatabaseAsyncTask extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String errorMessage) {
-        if (errorMessage == null) {
-            // merge delta
-            if (this.type.equals(DatabaseDataSource.Type.DELTA)) {
-                this.mergeDelta();
-            }
+        // merge delta
+        if (errorMessage == null && this.type.equals(DatabaseDataSource.Type.DELTA)) {
+            errorMessage = this.mergeDelta();
+        }
 
+        if (errorMessage == null) {
             listener.onSuccess(null);
             Log.d("ELUX", "Fetch complete");
         } else {
@@ -103,16 +104,25 @@ public class FetchDatabaseAsyncTask extends AsyncTask<Void, Void, String> {
         }
     }
 
-    private void mergeDelta() {
+    /**
+     * Returns null once the delta is merged, otherwise the error; a failed merge is rolled back.
+     */
+    private String mergeDelta() {
         DaoSession daoSession = APIManager.getInstance().getDaoSession();
         if (daoSession == null) {
-            return;
+            return null;
         }
 
         Database db = daoSession.getDatabase();
+        String error = null;
+        boolean attached = false;
 
         try {
+            // A delta file that is no database must fail on its own connection: failing in the
+            // attach, the catalogue's connection would take it for corrupt and delete the catalogue.
+            SQLiteDatabase.openDatabase(ExtraITOpenHelper.getDeltaDatabasePath(), null, SQLiteDatabase.OPEN_READWRITE).close();
             db.execSQL("attach database ? AS DeltaDb", new String[]{ExtraITOpenHelper.getDeltaDatabasePath()});
+            attached = true;
 
             Cursor cursor = db.rawQuery("SELECT sqlcmd FROM DeltaDb.synchro_actions", null);
             if (cursor.moveToFirst()) {
@@ -134,6 +144,7 @@ public class FetchDatabaseAsyncTask extends AsyncTask<Void, Void, String> {
                 } catch (SQLException e) {
                     WoodLog.log(e);
                     WoodLog.log("DELTA EXCEPTION");
+                    error = e.getMessage();
                 } finally {
                     WoodLog.log("DELTA FINALLY");
                     db.endTransaction();
@@ -141,15 +152,20 @@ public class FetchDatabaseAsyncTask extends AsyncTask<Void, Void, String> {
             } else {
                 WoodLog.log("Cursor is empty");
             }
+            cursor.close();
         } catch (SQLException e) {
             WoodLog.log(e);
+            error = e.getMessage();
         }
 
-        db.execSQL("detach database DeltaDb");
+        if (attached) {
+            db.execSQL("detach database DeltaDb");
+        }
 
         //clear session to delete old tables from cache
         daoSession.clear();
 
         WoodLog.log("DONE");
+        return error;
     }
 }
