@@ -206,7 +206,9 @@ public class App extends Application implements Application.ActivityLifecycleCal
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-
+        if(infoBarSupported(activity)) {
+            semlor.remove(activity.getClass().getSimpleName());
+        }
     }
 
     /**

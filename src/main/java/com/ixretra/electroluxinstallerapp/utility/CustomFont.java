@@ -78,7 +78,7 @@ public class CustomFont {
 
     public static CustomFont fromString(String mapName) {
         // A name with no map entry yields a CustomFont whose file name is null.
-        return new CustomFont(mFontsMap.get(mapName.toUpperCase(Locale.getDefault())));
+        return new CustomFont(mFontsMap.get(mapName.toUpperCase(Locale.ROOT)));
     }
 
     public Typeface asTypeface(Context context) {

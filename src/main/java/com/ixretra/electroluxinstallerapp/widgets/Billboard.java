@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 
 /**
  * ViewFlipper whose children are added in a fixed order: 0 spinner, 1 loaded image, 2 placeholder.
- * ERROR_STATE and showNext() depend on that order.
+ * ERROR_STATE depends on that order.
  */
 public class Billboard extends ViewFlipper {
 
@@ -103,10 +103,7 @@ public class Billboard extends ViewFlipper {
 
                     @Override
                     public void onSuccess() {
-                        // showNext() advances one child, so it reaches the image only when the
-                        // spinner (child 0) is displayed. From child 1 it would land on the
-                        // placeholder.
-                        showNext();
+                        setDisplayedChild(indexOfChild(imageView));
                         picasso.cancelRequest(imageView);
                     }
 
@@ -120,7 +117,7 @@ public class Billboard extends ViewFlipper {
 
             @Override
             public void onFailure(String message) {
-                // Only the image request is cancelled; the displayed child is left as it is.
+                setDisplayedChild(ERROR_STATE);
                 picasso.cancelRequest(imageView);
             }
         });

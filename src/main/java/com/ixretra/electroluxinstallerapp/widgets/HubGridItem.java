@@ -32,12 +32,9 @@ public class HubGridItem extends LinearLayout {
     inflate(attrs);
   }
 
-  /**
-   * This constructor skips inflate(): no orientation, not clickable, no children, and every field
-   * stays null.
-   */
   public HubGridItem(Context context, AttributeSet attrs, int defStyle) {
     super(context, attrs, defStyle);
+    inflate(attrs);
   }
 
   private void inflate(AttributeSet attrs) {

@@ -1,6 +1,7 @@
 package com.ixretra.electroluxinstallerapp.hub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
+import com.ixretra.electroluxinstallerapp.App;
 import com.ixretra.electroluxinstallerapp.R;
 import com.ixretra.electroluxinstallerapp.TestCatalogue;
 import com.ixretra.electroluxinstallerapp.TestServer;
@@ -18,6 +20,7 @@ import com.ixretra.electroluxinstallerapp.scene.saved.SavedActivity;
 import com.ixretra.electroluxinstallerapp.scene.scan.ScanActivity;
 import com.ixretra.electroluxinstallerapp.scene.search.SearchActivity;
 import com.ixretra.electroluxinstallerapp.scene.support.SupportActivity;
+import com.ixretra.electroluxinstallerapp.utility.CustomFont;
 import com.ixretra.electroluxinstallerapp.utility.manager.CultureManager;
 
 import org.junit.After;
@@ -29,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /** Issue 4: the hub's grid, and the start after the first launch. */
@@ -84,5 +88,16 @@ public class HubScreenTest {
 
         assertEquals("The catalogue could not be updated", ShadowToast.getTextOfLatestToast());
         assertTrue(PreferencesManager.isFirstLaunch());
+    }
+
+    @Test
+    public void fontNamesResolveInATurkishLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertNotNull(CustomFont.fromString("semibold").asTypeface(App.getInstance()));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
