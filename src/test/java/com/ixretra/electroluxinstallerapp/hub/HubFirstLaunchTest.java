@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +42,8 @@ public class HubFirstLaunchTest {
         TestCatalogue.reset();
         TestServer.start();
 
-        HubActivity hub = Robolectric.buildActivity(HubActivity.class).setup().get();
+        ActivityController<HubActivity> controller = Robolectric.buildActivity(HubActivity.class).setup();
+        HubActivity hub = controller.get();
         ViewPager wizard = hub.findViewById(R.id.hub_wizard_pager);
         assertEquals(View.VISIBLE, wizard.getVisibility());
         assertEquals(5, wizard.getAdapter().getCount());
@@ -71,6 +73,11 @@ public class HubFirstLaunchTest {
 
         HubActivity again = Robolectric.buildActivity(HubActivity.class).setup().get();
         assertEquals(View.GONE, again.findViewById(R.id.hub_wizard_pager).getVisibility());
+
+        // A rotation brings the wizard's pages back through their empty constructor, each on its page.
+        List<String> shown = shownPages(wizard);
+        HubActivity rotated = controller.recreate().get();
+        assertEquals(shown, shownPages((ViewPager) rotated.findViewById(R.id.hub_wizard_pager)));
     }
 
     private static List<String> shownPages(ViewPager wizard) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,6 +96,12 @@ public class ProductScreenTest {
         final Billboard hero = activity.findViewById(R.id.appliance_image);
         Views.waitFor(() -> hero.getDisplayedChild() == 1);
         assertEquals("hero image shown", 1, hero.getDisplayedChild());
+        hero.stuffYourFace("missing.png");
+        Views.waitFor(() -> hero.getDisplayedChild() == 2);
+        assertEquals("placeholder when the content request fails", 2, hero.getDisplayedChild());
+        hero.stuffYourFace("hero.png");
+        Views.waitFor(() -> hero.getDisplayedChild() == 1);
+        assertEquals("hero image shown again on a reload", 1, hero.getDisplayedChild());
         assertTrue(PreferencesManager.getHistory().containsKey(1L));
     }
 
@@ -134,12 +142,18 @@ public class ProductScreenTest {
     }
 
     @Test
-    public void pdfManualIsDownloadedOnceThenOpened() throws Exception {
-        shadowOf(App.getInstance()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void pdfManualAsksForStorageThenIsDownloadedOnceAndOpened() throws Exception {
         File file = new File(App.manualFilePath, "installation.pdf");
         file.delete();
 
-        Intent intent = tapAndAwaitIntent("Installation manual");
+        row("Installation manual").performClick();
+        PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
+        shadowOf(activity).clearNextStartedActivities(); // the system prompt
+        shadowOf(App.getInstance()).grantPermissions(request.requestedPermissions);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Views.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/content/installation.pdf")), Files.readAllBytes(file.toPath()));
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.fromFile(file), intent.getData());
@@ -162,6 +176,7 @@ public class ProductScreenTest {
         for (String label : new String[]{"Unpacking", "User manual", "Installation diagram"}) {
             assertEquals(label, grey, ((TextView) row(label).findViewById(R.id.cell_installation_textview)).getCurrentTextColor());
         }
+        row("Unpacking").performClick(); // a greyed cell opens nothing
         assertNull(shadowOf(activity).peekNextStartedActivity());
     }
 

@@ -26,6 +26,7 @@ import com.ixretra.electroluxinstallerapp.backend.PreferencesManager;
 import com.ixretra.electroluxinstallerapp.scene.product.ProductActivity;
 import com.ixretra.electroluxinstallerapp.scene.search.SearchActivity;
 import com.ixretra.electroluxinstallerapp.scene.search.segue.SegueActivity;
+import com.ixretra.electroluxinstallerapp.scene.search.segue.SegueFragment;
 import com.ixretra.electroluxinstallerapp.utility.CustomFont;
 import com.ixretra.electroluxinstallerapp.utility.SearchSuggestionsProvider;
 
@@ -96,6 +97,15 @@ public class SearchScreenTest {
         assertEquals(11, text.getSpanEnd(CustomFont.getRegularTypefaceSpan()));
 
         scrollToNextPage(list, 20);
+    }
+
+    @Test
+    public void aPageArrivingAfterTheListIsLeftIsDropped() {
+        field.setQuery("911", true);
+        ActivityController<SegueActivity> segue = Robolectric.buildActivity(SegueActivity.class, nextStarted(SegueActivity.class)).setup();
+        SegueFragment list = (SegueFragment) segue.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        segue.pause().stop().destroy();
+        list.loadData(new ArrayList<>());
     }
 
     @Test

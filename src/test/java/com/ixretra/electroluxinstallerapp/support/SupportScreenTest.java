@@ -1,6 +1,7 @@
 package com.ixretra.electroluxinstallerapp.support;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.util.List;
@@ -88,6 +90,16 @@ public class SupportScreenTest {
 
         assertEquals(Intent.ACTION_SENDTO, intent.getAction());
         assertEquals("mailto:installer.help.de@mail.example", intent.getData().toString());
+    }
+
+    @Test
+    public void withNoAppForTheContactATapToastsAndStartsNothing() {
+        for (String country : new String[]{"gb", "de"}) {
+            SupportActivity activity = openSupport(country);
+            shadowOf(App.getInstance()).checkActivities(true);
+            assertNull(tapContact(activity));
+            assertEquals(activity.getString(R.string.support_no_app), ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test

@@ -52,6 +52,8 @@ public class HistoryPresenter {
         LinkedHashMap<String, List<Appliance>> preparedData = new LinkedHashMap<>();
 
         Calendar today = Calendar.getInstance();
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
         for (Map.Entry<Long, Long> entry : unsortedData.entrySet()) {
             Calendar itemCalendar = Calendar.getInstance();
@@ -59,11 +61,11 @@ public class HistoryPresenter {
 
             String headerString;
 
-            // The same year and the same day of the year means today. A day-of-year difference of
-            // -1 within the same year means yesterday.
+            // The same year and the same day of the year means today; the same year and day as the
+            // day before today means yesterday, also across New Year.
             if (itemCalendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) && itemCalendar.get(Calendar.DAY_OF_YEAR) == today.get(Calendar.DAY_OF_YEAR)) {
                 headerString = App.getInstance().getString(R.string.common_today);
-            } else if (itemCalendar.get(Calendar.YEAR) == today.get(Calendar.YEAR) && itemCalendar.get(Calendar.DAY_OF_YEAR) - today.get(Calendar.DAY_OF_YEAR) == -1) {
+            } else if (itemCalendar.get(Calendar.YEAR) == yesterday.get(Calendar.YEAR) && itemCalendar.get(Calendar.DAY_OF_YEAR) == yesterday.get(Calendar.DAY_OF_YEAR)) {
                 headerString = App.getInstance().getString(R.string.common_yesterday);
             } else {
                 // Other days get a label of the weekday name, short month name and two-digit day

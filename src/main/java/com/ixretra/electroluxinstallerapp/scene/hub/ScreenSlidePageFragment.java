@@ -19,15 +19,24 @@ public class ScreenSlidePageFragment extends Fragment {
     HubActivity gridActivity;
 
     /**
-     * Arguments are held in fields, not a Bundle, so a system-recreated instance loses them.
+     * Used when the system recreates the page; onCreateView takes the position from the arguments
+     * and the hub from the activity the page is attached to.
      */
+    public ScreenSlidePageFragment() {
+    }
+
     public ScreenSlidePageFragment(int position, HubActivity gridActivity) {
         this.position = position;
         this.gridActivity = gridActivity;
+        Bundle arguments = new Bundle();
+        arguments.putInt("position", position);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        position = getArguments().getInt("position");
+        gridActivity = (HubActivity) getActivity();
 
         View rootView = inflater.inflate(
                 R.layout.fragment_screen_slide_page, container, false);

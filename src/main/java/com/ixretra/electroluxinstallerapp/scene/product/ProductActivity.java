@@ -410,8 +410,8 @@ public class ProductActivity extends AppCompatActivity {
         int permissionRequestCode = 1;
 
         // If the user has already denied once, a dialog explains why the permission is needed, and
-        // its OK button finishes this activity. Otherwise the system prompt is shown with request
-        // code 1.
+        // its OK button shows the system prompt. Otherwise the system prompt is shown at once, with
+        // request code 1 either way.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             new AlertDialog.Builder(this)
@@ -419,13 +419,24 @@ public class ProductActivity extends AppCompatActivity {
                     .setMessage(R.string.storage_error_permissions)
                     .setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            finish();
+                            ActivityCompat.requestPermissions(ProductActivity.this, permissions, permissionRequestCode);
                         }
                     })
                     .show();
 
         } else {
             ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
+        }
+    }
+
+    /**
+     * A grant at the system prompt resumes the download of the document that asked for it.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            permissionGranted();
         }
     }
 
@@ -476,6 +487,7 @@ public class ProductActivity extends AppCompatActivity {
 
                 @Override
                 public void onFailure(String info) {
+                    noConnection();
                 }
             }).execute();
         } else {

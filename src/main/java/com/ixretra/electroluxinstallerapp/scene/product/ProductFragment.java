@@ -56,14 +56,17 @@ public class ProductFragment extends Fragment {
     private CheckBox mSavedButton;
 
     /**
-     * The id and fragment manager are set on fields rather than arguments, so they are not
-     * restored after process death.
+     * The id is also kept in the arguments, so a fragment the system recreates with the empty
+     * constructor finds it again in onCreateView, where it also takes the manager that holds it.
      */
     public static ProductFragment newInstance (
             long idArgument,
             FragmentManager fragmentManager
     ) {
         ProductFragment fragment = new ProductFragment();
+        Bundle arguments = new Bundle();
+        arguments.putLong(ARGUMENT, idArgument);
+        fragment.setArguments(arguments);
         fragment.setIdArgument(idArgument);
         fragment.fragmentManager = fragmentManager;
         return fragment;
@@ -81,6 +84,9 @@ public class ProductFragment extends Fragment {
 
 
         TrackingManager.getInstance(getActivity()).track("product");
+
+        if (getArguments() != null) idArgument = getArguments().getLong(ARGUMENT);
+        if (fragmentManager == null) fragmentManager = getFragmentManager();
 
         // The appliance is looked up synchronously; setAppliance below dereferences it, so an
         // unknown id fails here.

@@ -8,6 +8,7 @@
  */
 package com.ixretra.electroluxinstallerapp.scene.support;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ixretra.electroluxinstallerapp.R;
 import com.ixretra.electroluxinstallerapp.backend.PreferencesManager;
@@ -107,7 +109,12 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
             intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse("tel:" + CultureManager.getInstance().getPhoneNumberByRegion()));
         }
-        startActivity(intent);
+        // A device with no email or dialer app cannot open the contact; a toast says so.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(getActivity(), R.string.support_no_app, Toast.LENGTH_LONG).show();
+        }
     }
 
     @Override

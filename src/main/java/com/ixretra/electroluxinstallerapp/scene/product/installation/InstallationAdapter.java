@@ -123,9 +123,9 @@ public class InstallationAdapter extends SectionedRecyclerViewAdapter<EmptyViewH
 	}
 
 	@Override protected int getItemCountForSection(int section) {
-		// Until setData supplies an appliance with media, both sections are empty, even if
-		// chapters were already set.
-		if (mAppliance == null || mAppliance.media == null) return 0;
+		// Until setData supplies an appliance with media, the documents section is empty; the
+		// chapters show once set, as the video tab's adapter gets no appliance.
+		if (section == 1 && (mAppliance == null || mAppliance.media == null)) return 0;
 		List list = (section == 0) ? chapters : mAppliance.media.documents;
 		return list.size();
 	}
@@ -182,6 +182,7 @@ public class InstallationAdapter extends SectionedRecyclerViewAdapter<EmptyViewH
 					}
 				});
 			} else {
+				itemView.setOnClickListener(null);
 				label.setTextColor(itemView.getResources().getColor(R.color.actionBlueDisabled));
 				// mutate() gives this view its own drawable state, so the alpha change does not
 				// reach other views that load the same drawable.

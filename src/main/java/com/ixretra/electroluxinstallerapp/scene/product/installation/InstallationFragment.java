@@ -67,11 +67,19 @@ public class InstallationFragment extends Fragment {
         VIDEO
     }
 
+    /**
+     * The appliance id is also kept in the arguments, so a fragment the system recreates with the
+     * empty constructor looks the appliance up again in onCreateView, and takes the manager that
+     * holds it.
+     */
     public static InstallationFragment newInstance (
             Appliance appliance,
             FragmentManager fragmentManager
     ) {
         InstallationFragment fragment = new InstallationFragment();
+        Bundle arguments = new Bundle();
+        arguments.putLong(ARGUMENT, appliance.id);
+        fragment.setArguments(arguments);
         fragment.setAppliance(appliance);
         fragment.fragmentManager = fragmentManager;
         return fragment;
@@ -86,6 +94,9 @@ public class InstallationFragment extends Fragment {
 
         View rootView = inflater.inflate(
                 R.layout.fragment_installation, container, false);
+
+        if (appliance == null) appliance = Injection.provideProductRepository().getProduct(getArguments().getLong(ARGUMENT));
+        if (fragmentManager == null) fragmentManager = getFragmentManager();
 
         TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "product_steps", 0);
 
@@ -352,7 +363,7 @@ public class InstallationFragment extends Fragment {
 
                 @Override
                 public void onFailure(String error) {
-
+                    noConnection();
                 }
             });
             task.execute();

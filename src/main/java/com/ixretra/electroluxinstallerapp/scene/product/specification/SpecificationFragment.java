@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
+import com.ixretra.electroluxinstallerapp.Injection;
 import com.ixretra.electroluxinstallerapp.R;
 import com.ixretra.electroluxinstallerapp.backend.model.view.Appliance;
 import com.ixretra.electroluxinstallerapp.utility.manager.TrackingManager;
@@ -35,11 +36,15 @@ public class SpecificationFragment extends Fragment {
     }
 
     /**
-     * Appliance and manager are held only in fields, not in arguments, so a fragment recreated by
-     * the system has neither and onCreateView fails on a null appliance.
+     * The appliance id is also kept in the arguments, so a fragment the system recreates with the
+     * empty constructor looks the appliance up again in onCreateView, and takes the manager that
+     * holds it.
      */
     public static SpecificationFragment newInstance(Appliance appliance, FragmentManager fragmentManager) {
         SpecificationFragment fragment = new SpecificationFragment();
+        Bundle arguments = new Bundle();
+        arguments.putLong(ARGUMENT, appliance.id);
+        fragment.setArguments(arguments);
         fragment.setAppliance(appliance);
         fragment.fragmentManager = fragmentManager;
 
@@ -53,6 +58,9 @@ public class SpecificationFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_technical, container, false);
+
+        if (appliance == null) appliance = Injection.provideProductRepository().getProduct(getArguments().getLong(ARGUMENT));
+        if (fragmentManager == null) fragmentManager = getFragmentManager();
 
         TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "product_specs", 0);
 
@@ -92,7 +100,7 @@ public class SpecificationFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the manager passed to newInstance; it is null unless set there.
+                // Uses the manager passed to newInstance, or the one holding a recreated fragment.
                 fragmentManager.popBackStack();
             }
         });

@@ -8,6 +8,7 @@
 package com.ixretra.electroluxinstallerapp.scene.product.video;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.ixretra.electroluxinstallerapp.Injection;
 import com.ixretra.electroluxinstallerapp.R;
@@ -61,7 +62,7 @@ public class YoutubeVideoPlayerActivity extends YouTubeFailureRecoveryActivity i
 			}
 
 			@Override public void onFailure(String message) {
-				// Implement if needed
+				Toast.makeText(YoutubeVideoPlayerActivity.this, getString(R.string.video_error_player, message), Toast.LENGTH_LONG).show();
 			}
 		});
 	}

@@ -104,13 +104,12 @@ class SegueAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                 SpannableStringBuilder sb = new SpannableStringBuilder(modelName);
                 // The label is matched against the upper-cased term, so labels are expected in
-                // upper case. If the term is absent, start is -1 and setSpan throws on the
-                // negative index.
+                // upper case. If the term is absent, start is -1 and no part is semibold.
                 int start = modelName.indexOf(searchData.toUpperCase());
                 // For example, label "ABC123" with term "c1" gives start 2, end 4.
                 int end = start + searchData.length();
                 sb.setSpan(CustomFont.getRegularTypefaceSpan(), 0, modelName.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                sb.setSpan(CustomFont.getSemiboldTypefaceSpan(), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                if (start >= 0) sb.setSpan(CustomFont.getSemiboldTypefaceSpan(), start, end, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 
                 label.setText(sb);
 

@@ -119,10 +119,11 @@ public class SegueFragment extends Fragment {
 
     /**
      * A null page, as after a failed category request, leaves the loading flag set, so scrolling
-     * will not request more.
+     * will not request more. A page that arrives after the fragment has left its activity is
+     * dropped.
      */
     public void loadData(final List<SearchHolder> data) {
-        if (data == null) {
+        if (data == null || getActivity() == null) {
             return;
         }
         // Repository callbacks may arrive off the main thread, and adapter changes must happen on
