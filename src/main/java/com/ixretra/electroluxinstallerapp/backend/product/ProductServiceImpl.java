@@ -173,19 +173,15 @@ public class ProductServiceImpl implements ProductService {
         APIManager.getInstance().getContent(path, isExternal).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (response.isSuccessful()) {
-                    try {
+                try {
+                    if (response.isSuccessful()) {
                         // Reads the whole body as text on the callback thread.
                         callback.onSuccess(response.body().string());
-                    } catch (IOException e) {
-                        callback.onFailure(e.getMessage());
-                    }
-                } else {
-                    try {
+                    } else {
                         callback.onFailure(response.errorBody().string());
-                    } catch (IOException e) {
-                        callback.onFailure(e.getMessage());
                     }
+                } catch (IOException e) {
+                    callback.onFailure(e.getMessage());
                 }
             }
 
