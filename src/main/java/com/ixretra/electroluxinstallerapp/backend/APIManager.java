@@ -72,7 +72,7 @@ public class APIManager {
         // Passed to OkHttp alongside the pinned socket factory. Both check methods always throw.
         return new X509TrustManager() {
             @Override
-            public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+            public void checkClientTrusted(X509Certificate[] chain, String authType)
                     throws CertificateException {
                 throw new CertificateException("Client certificates are not trusted");
             }
@@ -157,12 +157,12 @@ public class APIManager {
         return builder.build();
     }
 
-    public Call<ResponseBody> getUpdate(String appInfo) {
-        return service.getUpdate(CultureManager.getInstance().getCulture().getCode(), appInfo);
+    public Call<ResponseBody> getUpdate(String lastUpdate) {
+        return service.getUpdate(CultureManager.getInstance().getCulture().getCode(), lastUpdate);
     }
 
-    public Call<ResponseBody> checkForUpdates(String appInfo) {
-        return service.checkForUpdates(CultureManager.getInstance().getCulture().getCode(), appInfo);
+    public Call<ResponseBody> checkForUpdates(String lastUpdate) {
+        return service.checkForUpdates(CultureManager.getInstance().getCulture().getCode(), lastUpdate);
     }
 
     public Call<ResponseBody> getContent(String fileName, boolean sendBinary) {
@@ -186,7 +186,7 @@ public class APIManager {
     private interface APIService {
         @Streaming
         @GET("/SynchroServer/v2_KInst/GetUpdate.ashx")
-        Call<ResponseBody> getUpdate(@Query("Culture") String culture, @Query("LastUpdate") String versionInfo);
+        Call<ResponseBody> getUpdate(@Query("Culture") String culture, @Query("LastUpdate") String lastUpdate);
 
         @GET("/SynchroServer/v2_KInst/CheckForUpdates.ashx")
         Call<ResponseBody> checkForUpdates(@Query("Culture") String culture, @Query("LastUpdate") String lastUpdate);

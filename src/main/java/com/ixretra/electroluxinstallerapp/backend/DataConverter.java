@@ -165,15 +165,15 @@ public class DataConverter {
         for(int i = product.getUserManuals().size() - 1; i >= 0; i--) {
             UserManual manual = product.getUserManuals().get(i);
 
-            String format = manual.getFileUrl();
+            String fileUrl = manual.getFileUrl();
 
             // The DocType is everything after "DocType=", e.g. ".../file?DocType=IM" gives "IM".
             // Without that marker the type is PDF.
-            int index = format.indexOf("DocType=");
+            int index = fileUrl.indexOf("DocType=");
             String docType = "PDF";
 
             if(index != -1) {
-                docType = format.substring(index + 8, format.length());
+                docType = fileUrl.substring(index + 8, fileUrl.length());
             }
 
             boolean exists = false;
@@ -200,7 +200,7 @@ public class DataConverter {
 
             // Only photos of media type "0D" become documents. They carry no docType, and they are
             // added after the manuals without any duplicate check.
-            if(photo.getMediaType().equals("0D")) {
+            if(photo.getMediaType().equals(Appliance.MEDIA_TYPE_DIAGRAM)) {
 
                 Appliance.Media.Document newEntry = new Appliance.Media.Document();
 

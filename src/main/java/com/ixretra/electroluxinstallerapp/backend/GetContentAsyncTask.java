@@ -54,13 +54,11 @@ public class GetContentAsyncTask extends AsyncTask<Void, Void, String> {
         try {
             Response<ResponseBody> response = call.execute();
             if (response.isSuccessful()) {
-                String result = writeResponseToDisk(response.body());
-                return result == null ? null : result ;
+                return writeResponseToDisk(response.body());
             } else {
                 // On a non-2xx response the server's error body text becomes the failure message
                 // handed to the listener.
-                String error = response.errorBody().string();
-                return error;
+                return response.errorBody().string();
             }
         } catch (IOException e) {
             e.printStackTrace();

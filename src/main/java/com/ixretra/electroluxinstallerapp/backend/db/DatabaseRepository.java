@@ -45,7 +45,7 @@ public class DatabaseRepository implements DatabaseDataSource {
 
         service.getDatabase(type, new APICallback<Void>() {
             @Override
-            public void onSuccess(Void for_error_data) {
+            public void onSuccess(Void data) {
                 //set last update date
                 PreferencesManager.setLastUpdate();
 
@@ -65,7 +65,7 @@ public class DatabaseRepository implements DatabaseDataSource {
                 //track
                 HashMap<Integer, String> customDimensions = new HashMap<>();
                 customDimensions.put(6, CultureManager.getInstance().getCulture().getCode());
-                TrackingManager.getInstance(App.getInstance()).track("download_action", "download", type.equals(Type.DELTA) ? "delta" : "vanilla", 0, customDimensions);
+                TrackingManager.getInstance(App.getInstance()).track(TrackingManager.CATEGORY_DOWNLOAD_ACTION, TrackingManager.ACTION_DOWNLOAD, type.equals(Type.DELTA) ? TrackingManager.LABEL_DOWNLOAD_DELTA : TrackingManager.LABEL_DOWNLOAD_VANILLA, 0, customDimensions);
             }
 
             @Override

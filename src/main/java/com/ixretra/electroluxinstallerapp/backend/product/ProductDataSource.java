@@ -22,15 +22,15 @@ public interface ProductDataSource {
     void getProducts(Set<Long> ids, APICallback<List<Product>> callback);
 
     /**
-     * offset is a page number, not a row count.
+     * page is a page number, not a row count.
      */
-    void getProducts(Long categoryId, int offset, APICallback<List<Product>> callback);
+    void getProducts(Long categoryId, int page, APICallback<List<Product>> callback);
 
     List<SearchHolder> processSearchResult(String query, List<Product> productList);
 
     List<SearchHolder> getProductsContaining(String query);
 
-    void getProductsContaining(String query, int offset, APICallback<List<SearchHolder>> callback);
+    void getProductsContaining(String query, int page, APICallback<List<SearchHolder>> callback);
 
     /**
      * True only when exactly one product in the current language matches the query.

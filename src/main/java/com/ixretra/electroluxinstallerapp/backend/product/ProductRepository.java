@@ -94,8 +94,8 @@ public class ProductRepository implements ProductDataSource {
     }
 
     @Override
-    public void getProducts(Long categoryId, int offset, APICallback<List<Product>> callback) {
-        _service.getProducts(categoryId, offset, callback);
+    public void getProducts(Long categoryId, int page, APICallback<List<Product>> callback) {
+        _service.getProducts(categoryId, page, callback);
     }
 
     @Override
@@ -116,11 +116,11 @@ public class ProductRepository implements ProductDataSource {
     }
 
     @Override
-    public void getProductsContaining(String query, int offset, APICallback<List<SearchHolder>> callback) {
+    public void getProductsContaining(String query, int page, APICallback<List<SearchHolder>> callback) {
         query = prettifyQuery(query);
         // Copied into a final local because the anonymous callback must capture it.
         final String finalQuery = query;
-        _service.getSearch(query, offset, new APICallback<List<Product>>() {
+        _service.getSearch(query, page, new APICallback<List<Product>>() {
             @Override
             public void onSuccess(List<Product> data) {
                 callback.onSuccess(processSearchResult(finalQuery, data));

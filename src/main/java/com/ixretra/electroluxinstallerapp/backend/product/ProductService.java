@@ -18,11 +18,11 @@ public interface ProductService {
 
     List<Product> getProducts(Set<Long> ids);
 
-    void getProducts(Long categoryId, int offset, APICallback<List<Product>> callback);
+    void getProducts(Long categoryId, int page, APICallback<List<Product>> callback);
 
     List<Product> getSearch(String query);
 
-    void getSearch(String query, int offset, APICallback<List<Product>> callback);
+    void getSearch(String query, int page, APICallback<List<Product>> callback);
 
     Long getSearchCount(String query);
 

@@ -72,7 +72,7 @@ public class ProductServiceImpl implements ProductService {
     }
 
     @Override
-    public void getProducts(Long categoryId, int offset, APICallback<List<Product>> callback) {
+    public void getProducts(Long categoryId, int page, APICallback<List<Product>> callback) {
         DaoSession daoSession = APIManager.getInstance().getDaoSession();
         if (daoSession == null) {
             callback.onFailure("");
@@ -89,16 +89,16 @@ public class ProductServiceImpl implements ProductService {
                 }
             }
         });
-        QueryBuilder<Product> products = daoSession.getProductDao().queryBuilder();
+        QueryBuilder<Product> productQuery = daoSession.getProductDao().queryBuilder();
         // The category id and language are concatenated into raw SQL, not bound as arguments.
-        products.where(new WhereCondition.StringCondition("product_category_id " + "IN " +
+        productQuery.where(new WhereCondition.StringCondition("product_category_id " + "IN " +
                 "(SELECT product_categories.id FROM categories JOIN product_categories ON categories.id = product_categories.category_id " +
                 "WHERE categories.id = " + categoryId + " AND categories.language_id = " + CultureManager.getInstance().getLanguage() + ")"));
         // Page 2 skips 40 rows and returns up to 20.
-        products.offset(offset * ProductService.LIMIT);
-        products.limit(ProductService.LIMIT);
+        productQuery.offset(page * ProductService.LIMIT);
+        productQuery.limit(ProductService.LIMIT);
         // Runs off the calling thread; the listener set above receives the result.
-        asyncSession.queryList(products.build());
+        asyncSession.queryList(productQuery.build());
     }
 
     @Override
@@ -120,7 +120,7 @@ public class ProductServiceImpl implements ProductService {
     }
 
     @Override
-    public void getSearch(String query, final int offset, final APICallback<List<Product>> callback) {
+    public void getSearch(String query, final int page, final APICallback<List<Product>> callback) {
         String likeQuery = "%" + query.toUpperCase() + "%";
         DaoSession daoSession = APIManager.getInstance().getDaoSession();
         if (daoSession == null) {
@@ -143,10 +143,10 @@ public class ProductServiceImpl implements ProductService {
         productQuery.where(ProductDao.Properties.LanguageId.eq(CultureManager.getInstance().getLanguage()));
         productQuery.whereOr(ProductDao.Properties.ModelId.like(likeQuery), ProductDao.Properties.ProductCode.like(likeQuery));
         productQuery.orderAsc(ProductDao.Properties.ProductCode);
-        // An offset of -1 skips paging and returns the first 10 rows.
-        if (offset != -1) {
+        // A page of -1 skips paging and returns the first 10 rows.
+        if (page != -1) {
             // This search pages by 10, not LIMIT: page 3 skips 30 rows.
-            productQuery.offset(offset * 10);
+            productQuery.offset(page * 10);
         }
         productQuery.limit(10);
         asyncSession.queryList(productQuery.build());

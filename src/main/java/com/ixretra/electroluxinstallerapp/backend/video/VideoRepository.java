@@ -79,12 +79,12 @@ public class VideoRepository implements VideoDataSource {
                         // with a chapter at time 0, titled by the product_cell_video string, so
                         // the caller still has a chapter to show.
                         if ("NO_CHAPTERS".equals(error)) {
-                            Appliance.Media.Chapter mockyChapter = new Appliance.Media.Chapter();
-                            mockyChapter.time = 0;
-                            mockyChapter.title = App.getInstance().getString(R.string.product_cell_video);
-                            List<Appliance.Media.Chapter> mockyList = new ArrayList<>();
-                            mockyList.add(mockyChapter);
-                            callback.onSuccess(mockyList);
+                            Appliance.Media.Chapter defaultChapter = new Appliance.Media.Chapter();
+                            defaultChapter.time = 0;
+                            defaultChapter.title = App.getInstance().getString(R.string.product_cell_video);
+                            List<Appliance.Media.Chapter> defaultChapters = new ArrayList<>();
+                            defaultChapters.add(defaultChapter);
+                            callback.onSuccess(defaultChapters);
                         } else {
                             callback.onFailure(error);
                         }

@@ -33,7 +33,7 @@ public class TrackingManager {
     public static final String ACTION_SEARCH = "search";
     public static final String ACTION_SCAN = "scan";
     public static final String ACTION_BUTTON_PRESS = "button_press";
-    public static final String ACTION_DOWNLAOD = "download";
+    public static final String ACTION_DOWNLOAD = "download";
 
     //Categories
     public static final String CATEGORY_SCANNER_ACTION = "scanner_action";
@@ -121,7 +121,7 @@ public class TrackingManager {
                 .build());
     }
 
-    public void track(@TrackCategory String category, @TrackAction String action, @TrackLabel String label, int value, HashMap<Integer, String> customDemension) {
+    public void track(@TrackCategory String category, @TrackAction String action, @TrackLabel String label, int value, HashMap<Integer, String> customDimensions) {
         HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
                 .setCategory(category)
                 .setAction(action)
@@ -130,7 +130,7 @@ public class TrackingManager {
 
         // Keys are custom dimension indices as configured in Analytics, and values are the
         // dimension values. An empty map sends a plain event.
-        for (Map.Entry<Integer, String> entry : customDemension.entrySet()) {
+        for (Map.Entry<Integer, String> entry : customDimensions.entrySet()) {
             builder.setCustomDimension(entry.getKey(), entry.getValue());
         }
 

@@ -66,11 +66,9 @@ public class FetchDatabaseAsyncTask extends AsyncTask<Void, Void, String> {
             }
 
             if (callResponse.isSuccessful()) {
-                ResponseBody body = callResponse.body();
-                return this.writeResponseToDisk(body);
+                return this.writeResponseToDisk(callResponse.body());
             } else {
-                String errorMessage = callResponse.errorBody().string();
-                return errorMessage;
+                return callResponse.errorBody().string();
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -43,9 +43,9 @@ public class Section<T> implements Comparable<Section<T>> {
      */
     public Section<T> getFromCollection(List<Section<T>> otherCollection) {
         // Returns the first section whose label equals this one, compared case-sensitively.
-        for (Section<T> otherLabel : otherCollection) {
-            if (otherLabel.label.equals(label)) {
-                return otherLabel;
+        for (Section<T> otherSection : otherCollection) {
+            if (otherSection.label.equals(label)) {
+                return otherSection;
             }
         }
         return null;
@@ -68,13 +68,13 @@ public class Section<T> implements Comparable<Section<T>> {
      * this section; the result is cast to Section<Appliance> whatever T is.
      */
     public Section<Appliance> deepClone() {
-        return (Section) DataConverter.fromJson(DataConverter.toJson(this, DataConverter.sectionTypeToken.getType()),
+        return DataConverter.fromJson(DataConverter.toJson(this, DataConverter.sectionTypeToken.getType()),
                 DataConverter.sectionTypeToken.getType());
     }
 
     @Override
-    public int compareTo(@NonNull Section<T> arg) {
+    public int compareTo(@NonNull Section<T> other) {
         // A null label on either side throws.
-        return this.label.compareTo(arg.label);
+        return this.label.compareTo(other.label);
     }
 }
