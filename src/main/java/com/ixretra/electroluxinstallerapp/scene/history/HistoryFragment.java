@@ -73,7 +73,7 @@ public class HistoryFragment extends Fragment {
         // It also rebuilds the list after returning from a product screen.
         mPresenter.loadHistory();
 
-        TrackingManager.getInstance(getActivity()).track("history");
+        TrackingManager.getInstance(getActivity()).track(TrackingManager.SCREEN_HISTORY);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class HistoryFragment extends Fragment {
     public void loadData(LinkedHashMap<String, List<Appliance>> data) {
         mAdapter = new HistorySectionAdapter(data, new OnValueClickListener<Appliance>() {
             @Override
-            public void onClick(Appliance data) {
-                mPresenter.onItemClicked(data);
+            public void onClick(Appliance appliance) {
+                mPresenter.onItemClicked(appliance);
             }
         });
 
@@ -128,7 +128,7 @@ public class HistoryFragment extends Fragment {
     public void viewAppliance(@NonNull long id) {
         Intent intent = new Intent(getActivity(), ProductActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putLong("argument", id);
+        bundle.putLong(ProductActivity.ARGUMENT, id);
         intent.putExtras(bundle);
         startActivity(intent);
     }

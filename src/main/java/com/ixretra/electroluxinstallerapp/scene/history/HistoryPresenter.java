@@ -44,10 +44,10 @@ public class HistoryPresenter {
     }
 
     public void loadHistory() {
-        HashMap<Long, Long> unsortedData = PreferencesManager.getHistory();
+        HashMap<Long, Long> history = PreferencesManager.getHistory();
         // The LinkedHashMap filled below keeps its sections and rows in the order this sort
         // produces.
-        unsortedData = (HashMap<Long, Long>) MapUtil.sortByValue(unsortedData);
+        history = (HashMap<Long, Long>) MapUtil.sortByValue(history);
 
         LinkedHashMap<String, List<Appliance>> preparedData = new LinkedHashMap<>();
 
@@ -55,7 +55,7 @@ public class HistoryPresenter {
         Calendar yesterday = Calendar.getInstance();
         yesterday.add(Calendar.DAY_OF_YEAR, -1);
 
-        for (Map.Entry<Long, Long> entry : unsortedData.entrySet()) {
+        for (Map.Entry<Long, Long> entry : history.entrySet()) {
             Calendar itemCalendar = Calendar.getInstance();
             itemCalendar.setTimeInMillis(entry.getValue());
 
@@ -90,8 +90,8 @@ public class HistoryPresenter {
         mHistoryView.loadData(preparedData);
     }
 
-    public void onItemClicked(Appliance data) {
+    public void onItemClicked(Appliance appliance) {
         // Only the appliance id is passed on, to open its product screen.
-        mHistoryView.viewAppliance(data.id);
+        mHistoryView.viewAppliance(appliance.id);
     }
 }

@@ -16,7 +16,7 @@ import com.ixretra.electroluxinstallerapp.R;
  */
 public class ScreenSlidePageFragment extends Fragment {
     int position;
-    HubActivity gridActivity;
+    HubActivity hubActivity;
 
     /**
      * Used when the system recreates the page; onCreateView takes the position from the arguments
@@ -25,9 +25,9 @@ public class ScreenSlidePageFragment extends Fragment {
     public ScreenSlidePageFragment() {
     }
 
-    public ScreenSlidePageFragment(int position, HubActivity gridActivity) {
+    public ScreenSlidePageFragment(int position, HubActivity hubActivity) {
         this.position = position;
-        this.gridActivity = gridActivity;
+        this.hubActivity = hubActivity;
         Bundle arguments = new Bundle();
         arguments.putInt("position", position);
         setArguments(arguments);
@@ -36,7 +36,7 @@ public class ScreenSlidePageFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         position = getArguments().getInt("position");
-        gridActivity = (HubActivity) getActivity();
+        hubActivity = (HubActivity) getActivity();
 
         View rootView = inflater.inflate(
                 R.layout.fragment_screen_slide_page, container, false);
@@ -50,7 +50,7 @@ public class ScreenSlidePageFragment extends Fragment {
             public void onClick(View v) {
                 // Closing is delegated to the hosting activity so any page can dismiss the whole
                 // wizard.
-                gridActivity.CloseWizard();
+                hubActivity.CloseWizard();
             }
         });
 

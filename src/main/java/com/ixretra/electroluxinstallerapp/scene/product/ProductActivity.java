@@ -131,10 +131,10 @@ public class ProductActivity extends AppCompatActivity {
 
                 switch (((Tab)tab.getTag())) {
                     case INSTALLATION:
-                        TrackingManager.getInstance(ProductActivity.this).track("ui_action", "button_press", "product_steps", 0);
+                        TrackingManager.getInstance(ProductActivity.this).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_PRODUCT_STEPS, 0);
                         break;
                     case SPECIFICATION:
-                        TrackingManager.getInstance(ProductActivity.this).track("ui_action", "button_press", "product_specs", 0);
+                        TrackingManager.getInstance(ProductActivity.this).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_PRODUCT_SPECS, 0);
                         break;
                 }
 
@@ -177,11 +177,8 @@ public class ProductActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        HashMap<Integer, String> data = new HashMap<>();
-        data.put(1, appliance.pnc);
-
         // The screen view is tracked on every resume, not only on first creation.
-        TrackingManager.getInstance(this).track("product");
+        TrackingManager.getInstance(this).track(TrackingManager.SCREEN_PRODUCT);
     }
 
     /**
@@ -261,13 +258,13 @@ public class ProductActivity extends AppCompatActivity {
                 // Persists the new state through the field appliance, then shows a toast and
                 // tracks the press with value 1 for saved and 0 for unsaved, tagged with the PNC
                 // under custom key 1.
-                appliance(isChecked);
+                setSaved(isChecked);
                 Toast.makeText(getBaseContext(), getString(isChecked ? R.string.toast_product_saved : R.string.toast_product_unsaved), Toast.LENGTH_LONG).show();
 
                 HashMap<Integer, String> data = new HashMap<>();
                 data.put(1, appliance.pnc);
 
-                TrackingManager.getInstance(getApplicationContext()).track("ui_action", "button_press", "save", isChecked ? 1 : 0, data);
+                TrackingManager.getInstance(getApplicationContext()).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_SAVE, isChecked ? 1 : 0, data);
             }
         });
     }
@@ -313,7 +310,7 @@ public class ProductActivity extends AppCompatActivity {
     /**
      * Stores the saved flag under the current appliance id; called from the checkbox listener.
      */
-    public void appliance(boolean saved) {
+    public void setSaved(boolean saved) {
         PreferencesManager.save(appliance.id, saved);
     }
 
@@ -369,8 +366,8 @@ public class ProductActivity extends AppCompatActivity {
     public void playVideo(Long id, String jsonChapter) {
         Intent intent = new Intent(this, YoutubeVideoPlayerActivity.class);
         Bundle extras = new Bundle();
-        extras.putLong("url", id);
-        extras.putString("metadata", jsonChapter);
+        extras.putLong(InstallationAdapter.ARGUMENT_URL, id);
+        extras.putString(InstallationAdapter.ARGUMENT_METADATA, jsonChapter);
         intent.putExtras(extras);
         startActivity(intent);
     }
@@ -407,7 +404,6 @@ public class ProductActivity extends AppCompatActivity {
         WoodLog.log("Camera permission is not granted. Requesting permission");
 
         final String[] permissions = new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        int permissionRequestCode = 1;
 
         // If the user has already denied once, a dialog explains why the permission is needed, and
         // its OK button shows the system prompt. Otherwise the system prompt is shown at once, with
@@ -419,13 +415,13 @@ public class ProductActivity extends AppCompatActivity {
                     .setMessage(R.string.storage_error_permissions)
                     .setPositiveButton(R.string.common_ok, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
-                            ActivityCompat.requestPermissions(ProductActivity.this, permissions, permissionRequestCode);
+                            ActivityCompat.requestPermissions(ProductActivity.this, permissions, InstallationAdapter.RC_HANDLE_STORAGE_PERM);
                         }
                     })
                     .show();
 
         } else {
-            ActivityCompat.requestPermissions(this, permissions, permissionRequestCode);
+            ActivityCompat.requestPermissions(this, permissions, InstallationAdapter.RC_HANDLE_STORAGE_PERM);
         }
     }
 
@@ -435,7 +431,7 @@ public class ProductActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1 && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == InstallationAdapter.RC_HANDLE_STORAGE_PERM && grantResults.length != 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             permissionGranted();
         }
     }
@@ -518,7 +514,7 @@ public class ProductActivity extends AppCompatActivity {
         HashMap<Integer, String> data = new HashMap<>();
         data.put(4, "diagram");
         data.put(5, url);
-        TrackingManager.getInstance(this).track("ui_action", "button_press", "product_documents", 0, data);
+        TrackingManager.getInstance(this).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_PRODUCT_DOCUMENTS, 0, data);
 
         WoodLog.log(url);
 
@@ -537,7 +533,7 @@ public class ProductActivity extends AppCompatActivity {
         HashMap<Integer, String> data = new HashMap<>();
         data.put(4, "manual");
         data.put(5, filename);
-        TrackingManager.getInstance(this).track("ui_action", "button_press", "product_documents", 0, data);
+        TrackingManager.getInstance(this).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_PRODUCT_DOCUMENTS, 0, data);
 
         File file = new File(App.manualFilePath, filename);
         Intent intent;

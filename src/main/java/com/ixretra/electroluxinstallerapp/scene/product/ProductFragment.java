@@ -83,7 +83,7 @@ public class ProductFragment extends Fragment {
                 R.layout.fragment_product, container, false);
 
 
-        TrackingManager.getInstance(getActivity()).track("product");
+        TrackingManager.getInstance(getActivity()).track(TrackingManager.SCREEN_PRODUCT);
 
         if (getArguments() != null) idArgument = getArguments().getLong(ARGUMENT);
         if (fragmentManager == null) fragmentManager = getFragmentManager();
@@ -201,7 +201,7 @@ public class ProductFragment extends Fragment {
             @Override
             public void onCheckedChanged (CompoundButton compoundButton, boolean checked) {
                 // Persists the new saved state first; the toast and tracking event only report it.
-                appliance(checked);
+                setSaved(checked);
                 String status = checked ? getString(R.string.toast_product_saved) : getString(R.string.toast_product_unsaved);
                 Toast.makeText(getActivity(), status, Toast.LENGTH_LONG).show();
 
@@ -209,7 +209,7 @@ public class ProductFragment extends Fragment {
                 // Tracking parameter slot 1 carries the product's PNC.
                 tracking_params.put(1,appliance.pnc);
 
-                TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "save", checked ? 1 : 0, tracking_params);
+                TrackingManager.getInstance(getActivity()).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_SAVE, checked ? 1 : 0, tracking_params);
             }
         });
     }
@@ -218,39 +218,39 @@ public class ProductFragment extends Fragment {
      * Maps a brand name to its logo; an unlisted brand yields null and no logo is drawn.
      */
     private Drawable getLogo(String brand) {
-        int resigId = 0;
+        int resId = 0;
 
         switch (brand) {
             // Falls through to the next case, which assigns the same drawable.
             case "AEG":
-                resigId = R.drawable.logo_aeg;
+                resId = R.drawable.logo_aeg;
             case "AEG-Ixretra":
-                resigId = R.drawable.logo_aeg;
+                resId = R.drawable.logo_aeg;
                 break;
             case "Ixretra":
-                resigId = R.drawable.elux_logo;
+                resId = R.drawable.elux_logo;
                 break;
             case "Faure":
-                resigId = R.drawable.logo_faure;
+                resId = R.drawable.logo_faure;
                 break;
             // Falls through to the next case, which assigns the same drawable.
             case "Husqvarna":
-                resigId = R.drawable.logo_husqvarna;
+                resId = R.drawable.logo_husqvarna;
             case "Husqvarna-Ixretra":
-                resigId = R.drawable.logo_husqvarna;
+                resId = R.drawable.logo_husqvarna;
                 break;
             case "Rosenlew":
-                resigId = R.drawable.logo_rosenlew;
+                resId = R.drawable.logo_rosenlew;
                 break;
             case "Zanussi":
-                resigId = R.drawable.logo_zanussi;
+                resId = R.drawable.logo_zanussi;
                 break;
         }
 
-        if (resigId == 0)
+        if (resId == 0)
             return null;
 
-        return getResources().getDrawable(resigId);
+        return getResources().getDrawable(resId);
     }
 
     /**
@@ -282,8 +282,8 @@ public class ProductFragment extends Fragment {
         return link;
     }
 
-    public void appliance(boolean updateState){
-        PreferencesManager.save(appliance.id, updateState);
+    public void setSaved(boolean saved){
+        PreferencesManager.save(appliance.id, saved);
     }
 
     /**

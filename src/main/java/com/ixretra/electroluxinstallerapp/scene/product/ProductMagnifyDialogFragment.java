@@ -51,7 +51,7 @@ public class ProductMagnifyDialogFragment extends DialogFragment {
 
         final String url = getArguments().getString(ARGUMENT);
         // Tracking fires each time the dialog is built, including after the fragment is recreated.
-        TrackingManager.getInstance(getActivity()).track("product_hero_image");
+        TrackingManager.getInstance(getActivity()).track(TrackingManager.SCREEN_PRODUCT_HERO);
 
         return new Dialog(getActivity(), R.style.AppTheme_Dialog_Spinner) {
 

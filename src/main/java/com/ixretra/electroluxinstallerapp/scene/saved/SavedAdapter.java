@@ -48,7 +48,7 @@ class SavedAdapter extends BaseExpandableListAdapter {
 	 * Ids of appliances removed by deleteSelection, kept until confirmDeletion or revertSelection
 	 * clears them.
 	 */
-	private HashSet<Long> selectedItems = new HashSet<>();
+	private HashSet<Long> deletedIds = new HashSet<>();
 	private View.OnClickListener iconClickListener;
 	private boolean isEditMode = false;
 
@@ -93,17 +93,17 @@ class SavedAdapter extends BaseExpandableListAdapter {
 		// shift the positions of groups still to be handled. Within a group, positions are taken
 		// from the highest down, for the same reason.
 		for (int i = selection.size() - 1; i >= 0; i--) {
-			int id = selection.keyAt(i);
-			HashSet<Integer> checkedItems = selection.get(id);
+			int groupPosition = selection.keyAt(i);
+			HashSet<Integer> checkedItems = selection.get(groupPosition);
 			Object[] positions = new TreeSet<>(checkedItems).toArray();
 			for (int j = positions.length - 1; j >= 0; j--) {
 				int pos = (Integer) positions[j];
-				Section<Appliance> section = data.get(id);
+				Section<Appliance> section = data.get(groupPosition);
 				List<Appliance> list = section.list;
 				// Positions beyond the current end of the list are skipped.
 				if (list.size() > pos) {
 					Appliance appliance = list.get(pos);
-					selectedItems.add(appliance.id);
+					deletedIds.add(appliance.id);
 					list.remove(appliance);
 					if (list.isEmpty()) {
 						data.remove(section);
@@ -115,7 +115,7 @@ class SavedAdapter extends BaseExpandableListAdapter {
 	}
 
 	void revertSelection() {
-		selectedItems.clear();
+		deletedIds.clear();
 		// setData copies the sections into data, so clearing backup afterwards leaves the restored
 		// list intact.
 		setData(backup);
@@ -123,8 +123,8 @@ class SavedAdapter extends BaseExpandableListAdapter {
 	}
 
 	void confirmDeletion() {
-		PreferencesManager.deleteSaved(selectedItems);
-		selectedItems.clear();
+		PreferencesManager.deleteSaved(deletedIds);
+		deletedIds.clear();
 	}
 
 	/**

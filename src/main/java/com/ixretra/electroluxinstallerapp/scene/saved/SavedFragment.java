@@ -135,7 +135,7 @@ public class SavedFragment extends Fragment {
         // another screen was open show up on return.
         mPresenter.loadSavedAppliances();
 
-        TrackingManager.getInstance(getActivity()).track("saved");
+        TrackingManager.getInstance(getActivity()).track(TrackingManager.SCREEN_SAVED);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class SavedFragment extends Fragment {
         Bundle bundle = new Bundle();
         // ProductActivity receives the id under the "argument" extra, the same key
         // ScanFragment.showProduct uses.
-        bundle.putLong("argument", applianceId);
+        bundle.putLong(ProductActivity.ARGUMENT, applianceId);
         i.putExtras(bundle);
         startActivity(i);
     }
@@ -219,7 +219,7 @@ public class SavedFragment extends Fragment {
                     // selected, otherwise the mode just closes.
                     mAdapter.deleteSelection();
                     if (mAdapter.getSelectionCount() > 0) {
-                        Semla.Builder builder = new Semla.Builder(mExpandableListView, mAdapter.getDeletedCopy(), 0);
+                        Semla.Builder builder = new Semla.Builder(mExpandableListView, mAdapter.getDeletedCopy(), Snackbar.LENGTH_LONG);
                         builder.setAction(R.string.snackbar_undo, new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -250,7 +250,7 @@ public class SavedFragment extends Fragment {
                     // The mode closes right away, so the undo prompt outlives the selection UI.
                     mode.finish();
 
-                    TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "delete", 0);
+                    TrackingManager.getInstance(getActivity()).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_DELETE, 0);
                     return true;
                 case R.id.menu_saved_context_select_all:
                     mAdapter.selectAll();

@@ -70,7 +70,7 @@ public class ScanFragment extends Fragment {
         // check has an effect.
         mPresenter.resume();
 
-        TrackingManager.getInstance(getActivity()).track("scan");
+        TrackingManager.getInstance(getActivity()).track(TrackingManager.SCREEN_SCAN);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class ScanFragment extends Fragment {
                 mPresenter.createCameraSource(true, isChecked);
                 mPresenter.startCameraSource();
 
-                TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "flash", isChecked ? 1 : 0);
+                TrackingManager.getInstance(getActivity()).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_FLASH, isChecked ? 1 : 0);
             }
         });
         mInfoView.setText(R.string.scan_hint);
@@ -176,13 +176,12 @@ public class ScanFragment extends Fragment {
     public void showProduct(@NonNull long applianceId) {
         Intent i = new Intent(getActivity(), ProductActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putLong("argument", applianceId);
+        bundle.putLong(ProductActivity.ARGUMENT, applianceId);
         i.putExtras(bundle);
         startActivity(i);
     }
 
-    public void showError(Object error) {
-        final Object message = error;
+    public void showError(final Object message) {
         // Posted to the UI thread so the presenter's callbacks can report errors from any thread;
         // the null check skips the update if the view was never created.
         getActivity().runOnUiThread(new Runnable() {

@@ -107,7 +107,7 @@ public class ScanPresenter {
 
         // Creates the camera source, using the soft keys size as preview size when present.
         CameraSource.Builder builder = new CameraSource.Builder(context, barcodeDetector)
-                .setFacing(0)
+                .setFacing(Camera.CameraInfo.CAMERA_FACING_BACK)
                 .setRequestedFps(30.0f)
                 .setFocusMode(autoFocus ? Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE : null);
 
@@ -136,7 +136,7 @@ public class ScanPresenter {
                 // Custom dimension 1 carries the scanned display value; both outcomes use the
                 // label "success" and differ only in value, 1 for a match and 0 for a miss.
                 customDimensions.put(1, barcode.displayValue);
-                TrackingManager.getInstance(App.getInstance()).track("scanner_action", "scan", "success", 1, customDimensions);
+                TrackingManager.getInstance(App.getInstance()).track(TrackingManager.CATEGORY_SCANNER_ACTION, TrackingManager.ACTION_SCAN, TrackingManager.LABEL_SUCCESS, 1, customDimensions);
 
                 mScanView.showProduct(result.getId());
             }
@@ -145,7 +145,7 @@ public class ScanPresenter {
             public void onFailure(String errorMessage) {
                 HashMap<Integer, String> customDimensions = new HashMap<>();
                 customDimensions.put(1, barcode.displayValue);
-                TrackingManager.getInstance(App.getInstance()).track("scanner_action", "scan", "success", 0, customDimensions);
+                TrackingManager.getInstance(App.getInstance()).track(TrackingManager.CATEGORY_SCANNER_ACTION, TrackingManager.ACTION_SCAN, TrackingManager.LABEL_SUCCESS, 0, customDimensions);
 
                 mScanView.showError(errorMessage);
             }

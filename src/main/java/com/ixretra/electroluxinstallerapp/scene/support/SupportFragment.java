@@ -95,7 +95,7 @@ public class SupportFragment extends Fragment implements View.OnClickListener {
      */
     public void call()
     {
-        TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "support_call", 0);
+        TrackingManager.getInstance(getActivity()).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_SUPPORT_CALL, 0);
 
         Intent intent;
         if (CultureManager.getInstance().getCulture().thereIsMailAddress()) {

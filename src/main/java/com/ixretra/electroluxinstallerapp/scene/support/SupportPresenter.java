@@ -14,8 +14,7 @@ public class SupportPresenter {
 
         // The view only calls back into the presenter, so all that is needed
         // here is to pass ourselves to it.
-        SupportFragment view = mSupportView;
-        view.setPresenter(this);
+        mSupportView.setPresenter(this);
     }
 
     public void onPhoneNumberClicked()

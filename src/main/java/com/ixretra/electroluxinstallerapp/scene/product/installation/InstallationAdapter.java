@@ -99,8 +99,8 @@ public class InstallationAdapter extends SectionedRecyclerViewAdapter<EmptyViewH
 		holder.bindData(item, position);
 	}
 
-	public void setData(Appliance response) {
-		mAppliance = response;
+	public void setData(Appliance appliance) {
+		mAppliance = appliance;
 		notifyDataSetChanged();
 	}
 
@@ -126,8 +126,7 @@ public class InstallationAdapter extends SectionedRecyclerViewAdapter<EmptyViewH
 		// Until setData supplies an appliance with media, the documents section is empty; the
 		// chapters show once set, as the video tab's adapter gets no appliance.
 		if (section == 1 && (mAppliance == null || mAppliance.media == null)) return 0;
-		List list = (section == 0) ? chapters : mAppliance.media.documents;
-		return list.size();
+		return (section == 0 ? chapters : mAppliance.media.documents).size();
 	}
 
 	@Override protected boolean hasFooterInSection(int section) {

@@ -98,7 +98,7 @@ public class InstallationFragment extends Fragment {
         if (appliance == null) appliance = Injection.provideProductRepository().getProduct(getArguments().getLong(ARGUMENT));
         if (fragmentManager == null) fragmentManager = getFragmentManager();
 
-        TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "product_steps", 0);
+        TrackingManager.getInstance(getActivity()).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_PRODUCT_STEPS, 0);
 
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerview);
         recyclerView.addItemDecoration(new DividerItemDecoration(getActivity()));
@@ -150,7 +150,7 @@ public class InstallationFragment extends Fragment {
 
         // Document tab is selected first, so its adapter is installed directly without a selection
         // event.
-        setAdapter(0);
+        setAdapter(Tab.DOCUMENT.ordinal());
 
         ImageView mLogoImageView = (ImageView) rootView.findViewById(R.id.appliance_logo);
         TextView mNameTextView =  (TextView) rootView.findViewById(R.id.appliance_textview_name);
@@ -224,39 +224,39 @@ public class InstallationFragment extends Fragment {
      * Same brand-to-logo mapping as the product screen; unlisted brands get no logo.
      */
     private Drawable getLogo(String brand) {
-        int resigId = 0;
+        int resId = 0;
 
         switch (brand) {
             // Falls through to the next case, which assigns the same drawable.
             case "AEG":
-                resigId = R.drawable.logo_aeg;
+                resId = R.drawable.logo_aeg;
             case "AEG-Ixretra":
-                resigId = R.drawable.logo_aeg;
+                resId = R.drawable.logo_aeg;
                 break;
             case "Ixretra":
-                resigId = R.drawable.elux_logo;
+                resId = R.drawable.elux_logo;
                 break;
             case "Faure":
-                resigId = R.drawable.logo_faure;
+                resId = R.drawable.logo_faure;
                 break;
             // Falls through to the next case, which assigns the same drawable.
             case "Husqvarna":
-                resigId = R.drawable.logo_husqvarna;
+                resId = R.drawable.logo_husqvarna;
             case "Husqvarna-Ixretra":
-                resigId = R.drawable.logo_husqvarna;
+                resId = R.drawable.logo_husqvarna;
                 break;
             case "Rosenlew":
-                resigId = R.drawable.logo_rosenlew;
+                resId = R.drawable.logo_rosenlew;
                 break;
             case "Zanussi":
-                resigId = R.drawable.logo_zanussi;
+                resId = R.drawable.logo_zanussi;
                 break;
         }
 
-        if (resigId == 0)
+        if (resId == 0)
             return null;
 
-        return getResources().getDrawable(resigId);
+        return getResources().getDrawable(resId);
     }
 
     /**
@@ -288,8 +288,8 @@ public class InstallationFragment extends Fragment {
     public void playVideo(Long applianceId, String chapter) {
         Intent i = new Intent(getActivity(), YoutubeVideoPlayerActivity.class);
         Bundle extras = new Bundle();
-        extras.putLong("url", applianceId);
-        extras.putString("metadata", chapter);
+        extras.putLong(InstallationAdapter.ARGUMENT_URL, applianceId);
+        extras.putString(InstallationAdapter.ARGUMENT_METADATA, chapter);
         i.putExtras(extras);
         startActivity(i);
     }
@@ -387,7 +387,7 @@ public class InstallationFragment extends Fragment {
         tracking_params.put(4, "diagram");
         tracking_params.put(5, link);
 
-        TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "product_documents", 0, tracking_params);
+        TrackingManager.getInstance(getActivity()).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_PRODUCT_DOCUMENTS, 0, tracking_params);
 
         WoodLog.log(link);
 
@@ -415,14 +415,14 @@ public class InstallationFragment extends Fragment {
         tracking_params.put(4, "manual");
         tracking_params.put(5, name);
 
-        TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "product_documents", 0, tracking_params);
+        TrackingManager.getInstance(getActivity()).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_PRODUCT_DOCUMENTS, 0, tracking_params);
 
         File file = new File(App.manualFilePath, name);
         if (file.exists()) {
             Intent i = new Intent(App.getInstance(), PDFViewActivity.class);
             // Only the file name is passed; the viewer resolves it against the same manuals
             // directory.
-            i.putExtra("PATH", name);
+            i.putExtra(PDFViewActivity.ARGUMENT, name);
             if (getActivity() != null)
                 getActivity().startActivity(i);
         } else {

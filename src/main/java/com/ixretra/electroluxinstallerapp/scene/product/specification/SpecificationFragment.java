@@ -62,7 +62,7 @@ public class SpecificationFragment extends Fragment {
         if (appliance == null) appliance = Injection.provideProductRepository().getProduct(getArguments().getLong(ARGUMENT));
         if (fragmentManager == null) fragmentManager = getFragmentManager();
 
-        TrackingManager.getInstance(getActivity()).track("ui_action", "button_press", "product_specs", 0);
+        TrackingManager.getInstance(getActivity()).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_PRODUCT_SPECS, 0);
 
         recyclerView = rootView.findViewById(R.id.recyclerview);
 

@@ -15,6 +15,7 @@ import com.ixretra.electroluxinstallerapp.R;
 import com.ixretra.electroluxinstallerapp.backend.APICallback;
 import com.ixretra.electroluxinstallerapp.backend.DataConverter;
 import com.ixretra.electroluxinstallerapp.backend.model.view.Appliance;
+import com.ixretra.electroluxinstallerapp.scene.product.installation.InstallationAdapter;
 import com.ixretra.electroluxinstallerapp.utility.WoodLog;
 import com.ixretra.electroluxinstallerapp.utility.manager.TrackingManager;
 import com.google.android.youtube.player.YouTubePlayer;
@@ -54,9 +55,9 @@ public class YoutubeVideoPlayerActivity extends YouTubeFailureRecoveryActivity i
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_video_youtube);
 
-		Long url = getIntent().getLongExtra("url", -1L);
-		chapter = DataConverter.fromJson(getIntent().getStringExtra("metadata"), Appliance.Media.Chapter.class);
-		Injection.provideVideoRepository().getVideoId(url, new APICallback<String>() {
+		Long applianceId = getIntent().getLongExtra(InstallationAdapter.ARGUMENT_URL, -1L);
+		chapter = DataConverter.fromJson(getIntent().getStringExtra(InstallationAdapter.ARGUMENT_METADATA), Appliance.Media.Chapter.class);
+		Injection.provideVideoRepository().getVideoId(applianceId, new APICallback<String>() {
 			@Override public void onSuccess(String id) {
 				YoutubeVideoPlayerActivity.this.initialize(id);
 			}
@@ -69,7 +70,7 @@ public class YoutubeVideoPlayerActivity extends YouTubeFailureRecoveryActivity i
 
 	@Override public void onResume() {
 		super.onResume();
-		TrackingManager.getInstance(this).track("video");
+		TrackingManager.getInstance(this).track(TrackingManager.SCREEN_VIDEO);
 	}
 
 	@Override public void onDestroy() {
@@ -80,7 +81,7 @@ public class YoutubeVideoPlayerActivity extends YouTubeFailureRecoveryActivity i
 		}
 	}
 
-	@Override public void onBuffering(boolean arg0) {
+	@Override public void onBuffering(boolean isBuffering) {
 		// Implement if needed
 	}
 
@@ -90,18 +91,18 @@ public class YoutubeVideoPlayerActivity extends YouTubeFailureRecoveryActivity i
 	 * 2500000.
 	 */
 	@Override public void onPaused() {
-		HashMap<Integer, String> localHashMap = new HashMap<>();
-		localHashMap.put(3, id);
-		TrackingManager.getInstance(this).track("ui_action", "button_press", "video_pause", player.getCurrentTimeMillis() * 1000 ,localHashMap);
+		HashMap<Integer, String> data = new HashMap<>();
+		data.put(3, id);
+		TrackingManager.getInstance(this).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_VIDEO_PAUSE, player.getCurrentTimeMillis() * 1000 ,data);
 	}
 
 	@Override public void onPlaying() {
-		HashMap<Integer, String> localHashMap = new HashMap<>();
-		localHashMap.put(3, id);
-		TrackingManager.getInstance(this).track("ui_action", "button_press", "video_play", player.getCurrentTimeMillis() * 1000 ,localHashMap);
+		HashMap<Integer, String> data = new HashMap<>();
+		data.put(3, id);
+		TrackingManager.getInstance(this).track(TrackingManager.CATEGORY_UI_ACTION, TrackingManager.ACTION_BUTTON_PRESS, TrackingManager.LABEL_VIDEO_PLAY, player.getCurrentTimeMillis() * 1000 ,data);
 	}
 
-	@Override public void onSeekTo(int arg0) {
+	@Override public void onSeekTo(int newPositionMillis) {
 		// Implement if needed
 	}
 

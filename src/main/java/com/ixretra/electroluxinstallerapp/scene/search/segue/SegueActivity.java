@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixretra.electroluxinstallerapp.Injection;
 import com.ixretra.electroluxinstallerapp.R;
+import com.ixretra.electroluxinstallerapp.backend.DataConverter;
 
 /**
  * Screen that lists products either for one category or for a search query, paging more results in
@@ -26,8 +27,8 @@ public class SegueActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fragment_toolbar);
 
-        String title = getIntent().getStringExtra("title");
-        String search = getIntent().getStringExtra("search");
+        String title = getIntent().getStringExtra(DataConverter.ARGUMENT_TITLE);
+        String search = getIntent().getStringExtra(DataConverter.ARGUMENT_SEARCH);
 
         Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         TextView mToolbarTitle = (TextView) findViewById(R.id.toolbarTitle);

@@ -38,7 +38,7 @@ public class SegueFragment extends Fragment {
     /**
      * More is requested once the last visible row is within this many rows of the end.
      */
-    int visibleThreshhold = 5;
+    int visibleThreshold = 5;
     int lastVisibleItem, totalItemCount;
 
     static SegueFragment newInstance(String search) {
@@ -79,7 +79,7 @@ public class SegueFragment extends Fragment {
                     totalItemCount = mLayoutManager.getItemCount();
                     lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
                     // The flag keeps one page request in flight at a time; loadData clears it.
-                    if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshhold)) {
+                    if (!loading && totalItemCount <= (lastVisibleItem + visibleThreshold)) {
                         loading = true;
                         // Runs off the main thread, so the adapter's setLoading also runs on a
                         // background thread here.
@@ -145,7 +145,7 @@ public class SegueFragment extends Fragment {
     public void viewAppliance(@NonNull long id) {
         Intent mProductIntent = new Intent(getActivity(), ProductActivity.class);
         Bundle argument = new Bundle();
-        argument.putLong("argument", id);
+        argument.putLong(ProductActivity.ARGUMENT, id);
 
         mProductIntent.putExtras(argument);
         startActivity(mProductIntent);

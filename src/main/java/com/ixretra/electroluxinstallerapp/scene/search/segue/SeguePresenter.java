@@ -43,8 +43,8 @@ public class SeguePresenter {
 
         // Extras are read here rather than in the constructor, so they are taken as of the first
         // load.
-        categoryId = mIntent.getLongExtra("category", SegueActivity.NO_CATEGORY);
-        query = mIntent.getStringExtra("search");
+        categoryId = mIntent.getLongExtra(DataConverter.ARGUMENT_CATEGORY, SegueActivity.NO_CATEGORY);
+        query = mIntent.getStringExtra(DataConverter.ARGUMENT_SEARCH);
 
         loadMore();
     }

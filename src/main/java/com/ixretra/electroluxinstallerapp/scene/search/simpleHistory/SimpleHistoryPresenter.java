@@ -6,7 +6,6 @@ import com.ixretra.electroluxinstallerapp.backend.product.ProductRepository;
 import com.ixretra.electroluxinstallerapp.utility.MapUtil;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,9 +30,7 @@ public class SimpleHistoryPresenter {
 
     public void loadHistory() {
         Map<Long, Long> history = PreferencesManager.getHistory();
-        // The cast holds only if sortByValue returns a HashMap subclass; a plain HashMap would not
-        // keep the sorted order when iterated.
-        Map<Long, Long> historySorted = (HashMap<Long, Long>) MapUtil.sortByValue(history);
+        Map<Long, Long> historySorted = MapUtil.sortByValue(history);
         List<Appliance> appliances = new ArrayList<>();
 
         for (Map.Entry<Long, Long> entry : historySorted.entrySet()) {
