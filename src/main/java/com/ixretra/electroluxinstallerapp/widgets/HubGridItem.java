@@ -54,12 +54,12 @@ public class HubGridItem extends LinearLayout {
 
     TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.HubGridItem, 0, 0);
     try {
-      buttonImage = a.getDrawable(0);
+      buttonImage = a.getDrawable(R.styleable.HubGridItem_image);
 
       if (buttonImage != null) {
         // A second getDrawable gives a separate instance. mutate() keeps the alpha of 160 (about
         // 63% of 255) from reaching buttonImage through shared state.
-        Drawable pressedDrawable = a.getDrawable(0).mutate();
+        Drawable pressedDrawable = a.getDrawable(R.styleable.HubGridItem_image).mutate();
         pressedDrawable.setAlpha(160);
 
         StateListDrawable drawableSelector = new StateListDrawable();
@@ -73,7 +73,7 @@ public class HubGridItem extends LinearLayout {
 
       // Index 1 is an ordinal into Margin: 0 gives LEFT, 1 gives RIGHT, and unset gives LEFT. Any
       // other value throws ArrayIndexOutOfBoundsException.
-      margin = Margin.values()[a.getInt(1, 0)];
+      margin = Margin.values()[a.getInt(R.styleable.HubGridItem_margin, 0)];
     } finally {
       a.recycle();
     }
@@ -102,8 +102,7 @@ public class HubGridItem extends LinearLayout {
 
     TypedArray a = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.HubGridItem, 0, 0);
     try {
-      String pText = a.getString(2);
-      textView.setText(pText);
+      textView.setText(a.getString(R.styleable.HubGridItem_text));
     } finally {
       a.recycle();
     }

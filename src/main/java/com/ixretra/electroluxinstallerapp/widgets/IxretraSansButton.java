@@ -45,28 +45,28 @@ public class IxretraSansButton extends AppCompatButton {
         try {
             // Index 0 is the weight. The default 9 falls into the default branch, so an unset
             // weight gives BOLD, as does any value above 3.
-            switch (attributes.getInteger(0, 9)) {
+            switch (attributes.getInteger(R.styleable.CustomFont_weight, 9)) {
                 case 0:
-                    fontName = "THIN";
+                    fontName = CustomFont.THIN;
                     break;
                 case 1:
-                    fontName = "LIGHT";
+                    fontName = CustomFont.LIGHT;
                     break;
                 case 2:
-                    fontName = "REGULAR";
+                    fontName = CustomFont.REGULAR;
                     break;
                 case 3:
-                    fontName = "SEMIBOLD";
+                    fontName = CustomFont.SEMIBOLD;
                     break;
                 default:
-                    fontName = "BOLD";
+                    fontName = CustomFont.BOLD;
                     break;
             }
             // Index 1 is the oblique flag. For example, weight 2 with the flag gives
             // "REGULAR_OBLIQUE". Every combination must name a value that CustomFont.fromString
             // resolves.
-            if (attributes.getBoolean(1, false)) {
-                fontName += "_OBLIQUE";
+            if (attributes.getBoolean(R.styleable.CustomFont_oblique, false)) {
+                fontName += CustomFont.OBLIQUE;
             }
         } finally {
             attributes.recycle();

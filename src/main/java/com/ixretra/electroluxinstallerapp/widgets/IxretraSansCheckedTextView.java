@@ -46,27 +46,27 @@ public class IxretraSansCheckedTextView extends AppCompatCheckedTextView {
         try {
             // Index 0 is the weight. The default 9 falls into the default branch, so an unset
             // weight gives BOLD, as does any value above 3.
-            switch (attributes.getInteger(0, 9)) {
+            switch (attributes.getInteger(R.styleable.CustomFont_weight, 9)) {
                 case 0:
-                    fontName = "THIN";
+                    fontName = CustomFont.THIN;
                     break;
                 case 1:
-                    fontName = "LIGHT";
+                    fontName = CustomFont.LIGHT;
                     break;
                 case 2:
-                    fontName = "REGULAR";
+                    fontName = CustomFont.REGULAR;
                     break;
                 case 3:
-                    fontName = "SEMIBOLD";
+                    fontName = CustomFont.SEMIBOLD;
                     break;
                 default:
-                    fontName = "BOLD";
+                    fontName = CustomFont.BOLD;
                     break;
             }
             // Index 1 is the oblique flag. For example, weight 3 with the flag gives
             // "SEMIBOLD_OBLIQUE". That name must be resolvable by CustomFont.fromString.
-            if (attributes.getBoolean(1, false)) {
-                fontName += "_OBLIQUE";
+            if (attributes.getBoolean(R.styleable.CustomFont_oblique, false)) {
+                fontName += CustomFont.OBLIQUE;
             }
         } finally {
             attributes.recycle();

@@ -53,27 +53,27 @@ public class IxretraSansTextView extends AppCompatTextView {
                 try {
                     // The default here is 2, so an unset weight gives REGULAR, unlike the button
                     // and checked text view, which default to BOLD. Any value above 3 gives BOLD.
-                    switch (attributes.getInteger(0, 2)) {
+                    switch (attributes.getInteger(R.styleable.CustomFont_weight, 2)) {
                         case 0:
-                            fontName = "THIN";
+                            fontName = CustomFont.THIN;
                             break;
                         case 1:
-                            fontName = "LIGHT";
+                            fontName = CustomFont.LIGHT;
                             break;
                         case 2:
-                            fontName = "REGULAR";
+                            fontName = CustomFont.REGULAR;
                             break;
                         case 3:
-                            fontName = "SEMIBOLD";
+                            fontName = CustomFont.SEMIBOLD;
                             break;
                         default:
-                            fontName = "BOLD";
+                            fontName = CustomFont.BOLD;
                             break;
                     }
                     // Index 1 is the oblique flag, appended as a suffix. For example, weight 0
                     // with the flag gives "THIN_OBLIQUE".
-                    if (attributes.getBoolean(1, false)) {
-                        fontName += "_OBLIQUE";
+                    if (attributes.getBoolean(R.styleable.CustomFont_oblique, false)) {
+                        fontName += CustomFont.OBLIQUE;
                     }
                 } finally {
                     attributes.recycle();
