@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.*;
 
-/** Issue 6: the history screen groups viewed appliances by day, newest first. */
+/** The history screen groups viewed appliances by day, newest first. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryScreenTest {
 

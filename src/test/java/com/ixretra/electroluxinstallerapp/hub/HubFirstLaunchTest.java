@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 3/4/9: a new user's first start, alone in its class so that no singleton is warm. */
+/** A new user's first start, alone in its class so that no singleton is warm. */
 @RunWith(RobolectricTestRunner.class)
 public class HubFirstLaunchTest {
 

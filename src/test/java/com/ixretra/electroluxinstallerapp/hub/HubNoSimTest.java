@@ -41,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** Issue 12: a first start with no SIM country takes the culture from the last known location. */
+/** A first start with no SIM country takes the culture from the last known location. */
 @RunWith(RobolectricTestRunner.class)
 public class HubNoSimTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-/** Issue 4: the hub's grid, and the start after the first launch. */
+/** The hub's grid, and the start after the first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class HubScreenTest {
 

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Issue 5: the rules the product screen rests on. */
+/** The rules the product screen rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductRulesTest {
 

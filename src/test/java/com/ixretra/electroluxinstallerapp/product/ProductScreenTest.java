@@ -47,7 +47,7 @@ import java.nio.file.Paths;
 import java.util.Map;
 import java.util.Scanner;
 
-/** Issue 5: the product screen of the sample dishwasher (id 1), tried against the stand-in server. */
+/** The product screen of the sample dishwasher (id 1), tried against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductScreenTest {
 

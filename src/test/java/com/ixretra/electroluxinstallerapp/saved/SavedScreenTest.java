@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.*;
 
-/** Issue 6: the saved screen with three appliances saved from two categories. */
+/** The saved screen with three appliances saved from two categories. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedScreenTest {
 

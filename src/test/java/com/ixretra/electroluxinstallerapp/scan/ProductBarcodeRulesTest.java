@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: how ProductRepository.getProduct(Barcode, ...) turns a scanned code into a catalogue product. */
+/** How ProductRepository.getProduct(Barcode, ...) turns a scanned code into a catalogue product. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductBarcodeRulesTest {
 

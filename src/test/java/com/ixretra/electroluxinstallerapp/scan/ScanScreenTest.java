@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 7: the scan screen asks for the camera, reads codes from its frames and opens the product. */
+/** The scan screen asks for the camera, reads codes from its frames and opens the product. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ScanScreenTest.RecordingCamera.class)
 public class ScanScreenTest {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: the rules a query passes through before it reaches a list. */
+/** The rules a query passes through before it reaches a list. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchRulesTest {
 

@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** Issue 4: the search screen and the lists it leads to, against the stand-in catalogue. */
+/** The search screen and the lists it leads to, against the stand-in catalogue. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
 

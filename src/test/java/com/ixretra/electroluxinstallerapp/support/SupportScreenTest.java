@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 
-/** Job 9 (support screen, issue 8) and job 10 (tracking), run from the screens as a user would. */
+/** The support screen and the tracking, run from the screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportScreenTest {
 
