@@ -97,10 +97,9 @@ public class ProductRulesTest {
         // The sample oven (25) has an IM manual and a 0D photo; add a second IM manual, a manual
         // with no DocType and a 0P photo.
         String manual = "INSERT INTO user_manuals (product_id, file_url, file_name, format) VALUES (?, ?, ?, ?)";
-        APIManager.getInstance().getDaoSession().getDatabase().execSQL(manual, new Object[]{25, "/documents/BPE/user2?DocType=IM", "manual2.pdf", "PDF"});
-        APIManager.getInstance().getDaoSession().getDatabase().execSQL(manual, new Object[]{25, "/documents/BPE/sheet", "sheet.pdf", "PDF"});
-        APIManager.getInstance().getDaoSession().getDatabase().execSQL(
-                "INSERT INTO photos (product_id, media_type, main_image) VALUES (?, ?, ?)", new Object[]{25, "0P", "hero.png"});
+        insert(manual, 25, "/documents/BPE/user2?DocType=IM", "manual2.pdf", "PDF");
+        insert(manual, 25, "/documents/BPE/sheet", "sheet.pdf", "PDF");
+        insert("INSERT INTO photos (product_id, media_type, main_image) VALUES (?, ?, ?)", 25, "0P", "hero.png");
 
         List<String> documents = new ArrayList<>();
         for (Appliance.Media.Document document : Injection.provideProductRepository().getProduct(25L).media.documents) {
@@ -110,8 +109,7 @@ public class ProductRulesTest {
         assertEquals(Arrays.asList("PDF sheet.pdf PDF", "PDF manual2.pdf IM", "0D diagram.png null"), documents);
 
         // A product whose product category row is missing gets empty texts
-        APIManager.getInstance().getDaoSession().getDatabase().execSQL(
-                "INSERT INTO products (id, product_category_id, language_id, model_id) VALUES (?, ?, ?, ?)", new Object[]{90, 999, 1, "X1"});
+        insert("INSERT INTO products (id, product_category_id, language_id, model_id) VALUES (?, ?, ?, ?)", 90, 999, 1, "X1");
         Appliance orphan = Injection.provideProductRepository().getProduct(90L);
         assertEquals("", orphan.category);
         assertEquals("", orphan.categoryIcon);
@@ -128,12 +126,16 @@ public class ProductRulesTest {
 
         // No video, a chapters file or a video link the server lacks: each ends in a failure
         String video = "INSERT INTO videos (product_id, resolution, file) VALUES (?, ?, ?)";
-        APIManager.getInstance().getDaoSession().getDatabase().execSQL(video, new Object[]{26, "YouTube", "video_oven"});
-        APIManager.getInstance().getDaoSession().getDatabase().execSQL(video, new Object[]{26, "YouTube_Chapters", "missing.json"});
-        APIManager.getInstance().getDaoSession().getDatabase().execSQL(video, new Object[]{27, "YouTube", "missing"});
+        insert(video, 26, "YouTube", "video_oven");
+        insert(video, 26, "YouTube_Chapters", "missing.json");
+        insert(video, 27, "YouTube", "missing");
         assertEquals("failure ", videoLookUp(true, 2L));
         assertEquals("failure No content named missing.json", videoLookUp(true, 26L));
         assertEquals("failure No content named missing", videoLookUp(false, 27L));
+    }
+
+    private static void insert(String sql, Object... values) {
+        APIManager.getInstance().getDaoSession().getDatabase().execSQL(sql, values);
     }
 
     /** The chapters or the video id of a product, or "failure " and the message. */

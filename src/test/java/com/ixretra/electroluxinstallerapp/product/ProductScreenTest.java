@@ -82,6 +82,10 @@ public class ProductScreenTest {
 
     private Intent tapAndAwaitIntent(String label) throws Exception {
         row(label).performClick();
+        return awaitIntent();
+    }
+
+    private Intent awaitIntent() throws Exception {
         Views.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -152,8 +156,7 @@ public class ProductScreenTest {
         shadowOf(activity).clearNextStartedActivities(); // the system prompt
         shadowOf(App.getInstance()).grantPermissions(request.requestedPermissions);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-        Views.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = awaitIntent();
         assertArrayEquals(Files.readAllBytes(Paths.get("stubs/content/installation.pdf")), Files.readAllBytes(file.toPath()));
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(Uri.fromFile(file), intent.getData());
